@@ -75,6 +75,10 @@ public class TopSchoolDBAdapter {
 	public static String CREATE_FEEDBACK_TABLE = "create table feedbackTable(feedback_id integer primary key,created_date text,user_id text,"
 			+ "feedback_to text,receiver_id text,subject text,feedback_message text,feedback_name text,feedback_to_id text,feedback_reply text,feedback_read_by text,feedback_reply_to text);";
 
+	/**create running notes (reminder) table*/
+	public static String CREATE_NOTES_TABLE = "create table runningnotes(notesId integer primary key autoincrement,notesTopic text,"
+			+ "notesDetail text,notesType text,notesDTTM text,reminderDate text,reminderTime text);";
+
 	/** The m sqlite db. */
 	protected SQLiteDatabase mySqliteDB;
 
@@ -104,6 +108,7 @@ public class TopSchoolDBAdapter {
 			db.execSQL(CREATE_FEEDBACK_TABLE);
 			db.execSQL(CREATE_EVENT_CALENDER_TABLE);
 			db.execSQL(CREATE_CLASS_TEST_TABLE);
+			db.execSQL(CREATE_NOTES_TABLE);
 			Log.d("oncreate","table created");
 		}
 

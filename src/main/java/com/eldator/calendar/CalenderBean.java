@@ -1,0 +1,5 @@
+package com.eldator.calendar;
+
+public class CalenderBean {
+
+}
