@@ -14,8 +14,11 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.menu.LogInScreen;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +27,26 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app the way a phone does, at the manifest's launcher activity, and follows it to the
- * sign-in screen. Also the start command of the README: it writes what the screen shows to the PNG
- * file named by the system property "screenshot" (target/screen.png by default).
+ * Starts the app the way a phone does, at the manifest's launcher activity, with the school
+ * server's replacement running beside it, and follows it to the sign-in screen. Also the start
+ * command of the README: it writes what the screen shows to the PNG file named by the system
+ * property "screenshot" (target/screen.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
 
     @Test
     public void launcherReachesSignInScreen() throws Exception {
@@ -43,12 +56,7 @@ public class AppStartTest {
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
 
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Device.nextStarted(splash);
         assertNotNull("the splash screen opened nothing", next);
         assertEquals(LogInScreen.class.getName(), next.getComponent().getClassName());
 
