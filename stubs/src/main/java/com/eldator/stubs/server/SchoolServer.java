@@ -45,10 +45,10 @@ public class SchoolServer {
 		String run(JSONObject in) throws JSONException;
 	}
 
-	private static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
+	static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
 	private static final Map<String, String> OTPS = new ConcurrentHashMap<String, String>();
 	private static final Random RANDOM = new Random();
-	private static JSONObject store;
+	static JSONObject store;
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ExecutorService executor;
@@ -194,7 +194,7 @@ public class SchoolServer {
 		return head.substring(start, head.indexOf('"', start));
 	}
 
-	private static JSONObject school(String sid) throws JSONException {
+	static JSONObject school(String sid) throws JSONException {
 		JSONArray schools = store.getJSONArray("schools");
 		for (int i = 0; i < schools.length(); i++) {
 			if (schools.getJSONObject(i).getString("sid").equals(sid)) {
@@ -204,7 +204,7 @@ public class SchoolServer {
 		return null;
 	}
 
-	private static JSONObject schoolByName(String name) throws JSONException {
+	static JSONObject schoolByName(String name) throws JSONException {
 		JSONArray schools = store.getJSONArray("schools");
 		for (int i = 0; i < schools.length(); i++) {
 			if (schools.getJSONObject(i).getString("sname").equals(name)) {
@@ -214,7 +214,7 @@ public class SchoolServer {
 		return null;
 	}
 
-	private static JSONObject find(JSONObject school, String list, String key, String value) throws JSONException {
+	static JSONObject find(JSONObject school, String list, String key, String value) throws JSONException {
 		if (school == null) {
 			return null;
 		}
@@ -227,7 +227,7 @@ public class SchoolServer {
 		return null;
 	}
 
-	private static JSONObject staff(JSONObject school, String staffId) throws JSONException {
+	static JSONObject staff(JSONObject school, String staffId) throws JSONException {
 		return find(school, "staff", "staff_id", staffId);
 	}
 
