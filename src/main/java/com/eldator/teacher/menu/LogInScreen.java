@@ -633,7 +633,7 @@ public class LogInScreen extends AppCompatActivity {
                 configBean = new ConfigBean();
                 configBean = configHelper.fetchRecordsByProprtyType(userId+ "_" + Constants.CALL_STAFF_UPDATE);
                 if(configBean.getValue()!=null){
-                    if(configBean.getValue().equals("true")){
+                    if(configBean.getValue().equals("true") && "true".equals(str)){
                         try {
                             TeacherDBHelper teacherHelper = new TeacherDBHelper(mContext);
                             AssignClassDBHelper assignHelper = new AssignClassDBHelper(mContext);

@@ -2,26 +2,37 @@ package com.eldator.teacher.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldator.Device;
+import com.eldator.constants.Constants;
 import com.eldator.stubs.server.SchoolServer;
+import com.eldator.topschool.configuration.ConfigBean;
+import com.eldator.topschool.configuration.ConfigHelper;
+import com.eldator.topschool.student.StudentDBHelper;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 import com.lorviza.SplashScreen;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in against the school server's replacement, as a teacher does it on a new phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,25 +50,110 @@ public class SignInTest {
 
     @Test
     public void passwordSignInOpensTheDashboardWithTheTeachersClasses() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent toSignIn = Device.nextStarted(splash);
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, toSignIn).setup().get();
-
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Intent toMain = Device.nextStarted(signIn);
+        Intent toMain = signIn(signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
         assertNotNull("sign-in opened nothing", toMain);
         assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
 
         Main main = Robolectric.buildActivity(Main.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String name = ((TextView) main.findViewById(R.id.profile_name)).getText().toString();
-        assertTrue(name, name.contains("Anita Sharma"));
+        assertTrue(name, name.contains("Anita"));
         String classes = ((TextView) main.findViewById(R.id.profile_classinfo)).getText().toString();
         assertTrue(classes, classes.contains("5-A") && classes.contains("6-B"));
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertEquals("DOB: 15-03-1984", ((TextView) main.findViewById(R.id.profile_Divinfo)).getText().toString());
+        assertEquals(DashBord.class, main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        assertEquals(4, new StudentDBHelper(main).fetchAllRecordsFromPropertType("11").size());
+    }
+
+    @Test
+    public void signInRefusesAnUnlistedSchoolAnEmptyFieldAndAWrongPassword() throws Exception {
+        LogInScreen signIn = signInScreen();
+        assertNull(signIn(signIn, "anita.sharma", "anita@123", "Green Valley"));
+        assertEquals("Incorrect School Name , Please select School Name From dropdown list...", toast());
+
+        assertNull(signIn(signIn, "anita.sharma", "", "Green Valley High School"));
+        assertEquals("All fields are compulsory ", toast());
+
+        assertNull(signIn(signIn, "anita.sharma", "anita@124", "Green Valley High School"));
+        assertEquals("Kindly Login with correct credentials !", toast());
+        assertTrue(new ConfigHelper(signIn).fetchAllRecordsFromPropertType(Constants.USER_CREDINTIALS).isEmpty());
+    }
+
+    @Test
+    public void savedAccountSignsInAgainUnlessBlockedOrItsPasswordChanged() throws Exception {
+        signIn(signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
+        JSONObject anita = SchoolServer.staffRecord("anita.sharma");
+        try {
+            LogInScreen accounts = signInScreen();
+            assertEquals(View.VISIBLE, accounts.findViewById(R.id.user_display_layout).getVisibility());
+            Intent toMain = tapAccount(accounts, 0);
+            assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+            assertEquals("101", toMain.getStringExtra("USER_ID"));
+
+            anita.put("blocked", true);
+            assertNull(tapAccount(accounts, 0));
+            assertEquals("Your Account Is Block Please Contact School Admin..", toast());
+
+            // A staff-update push (MyFcmListenerService) asks for a refresh at the next sign-in:
+            // the refresh must not let a blocked account in either.
+            ConfigBean staffUpdate = new ConfigBean();
+            staffUpdate.setProperty("101_" + Constants.CALL_STAFF_UPDATE);
+            staffUpdate.setValue("true");
+            staffUpdate.setPropertyType("101_" + Constants.CALL_STAFF_UPDATE);
+            new ConfigHelper(accounts).addConfiguration(staffUpdate);
+            assertNull(tapAccount(accounts, 0));
+
+            anita.put("blocked", false).put("password", "anita@456");
+            assertNull(tapAccount(accounts, 0));
+            assertEquals("Incorrect Password.Please Log in again...", toast());
+            assertEquals(View.VISIBLE, accounts.findViewById(R.id.sign_in_layout).getVisibility());
+            assertEquals("anita.sharma", ((EditText) accounts.findViewById(R.id.username_edittext)).getText().toString());
+            assertEquals("Green Valley High School", ((EditText) accounts.findViewById(R.id.schoolname_edittext)).getText().toString());
+        } finally {
+            anita.put("blocked", false).put("password", "anita@123");
+        }
+    }
+
+    private static LogInScreen signInScreen() throws InterruptedException {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+    }
+
+    /** Fills the form and taps Log In; returns the screen it opens, or null. */
+    private static Intent signIn(LogInScreen signIn, String user, String password, String school) throws Exception {
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText(user);
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText(password);
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText(school);
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        settle();
+        return shadowOf(signIn).getNextStartedActivity();
+    }
+
+    private static Intent tapAccount(LogInScreen signIn, int position) throws Exception {
+        ListView accounts = signIn.findViewById(R.id.user_accounts_details);
+        accounts.performItemClick(accounts.getAdapter().getView(position, null, accounts), position, 0);
+        settle();
+        return shadowOf(signIn).getNextStartedActivity();
+    }
+
+    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
+    private static void settle() throws Exception {
+        for (int round = 0; round < 5; round++) {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            }.execute().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text of the last toast, the app's own (TopSchoolToast) or a plain one. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tops_school_toast_text);
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view).getText().toString();
     }
 }

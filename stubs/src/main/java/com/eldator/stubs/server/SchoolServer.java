@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,6 +49,7 @@ public class SchoolServer {
 
 	static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
 	private static final Map<String, String> OTPS = new ConcurrentHashMap<String, String>();
+	private static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
 	private static final Random RANDOM = new Random();
 	static JSONObject store;
 	private static HttpServer http;
@@ -63,6 +66,13 @@ public class SchoolServer {
 		ACTIONS.put(Constants.SIGNOUT_FUNCTION_NAME, SchoolServer::logout);
 		ACTIONS.put("updateTeacherEmailId", SchoolServer::updateEmail);
 		ACTIONS.put("CheckIfUserIsBlocked", SchoolServer::blockCheck);
+		AttendanceActions.register();
+		FeedbackActions.register();
+		NotificationActions.register();
+		AssignmentActions.register();
+		MediaActions.register();
+		MarksActions.register();
+		CalendarActions.register();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -73,6 +83,12 @@ public class SchoolServer {
 		String dataFile = System.getProperty("school.server.data", "stubs/school-data.json");
 		store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		OTPS.clear();
+		FILES.clear();
+		JSONObject seeded = store.optJSONObject("files");
+		for (Iterator<String> names = seeded == null ? null : seeded.keys(); names != null && names.hasNext(); ) {
+			String name = names.next();
+			FILES.put(name, Base64.getDecoder().decode(seeded.getString(name)));
+		}
 		executor = Executors.newCachedThreadPool();
 
 		int httpPort = Integer.parseInt(System.getProperty("school.server.httpPort", "80"));
@@ -88,10 +104,20 @@ public class SchoolServer {
 		keys.init(keyStore, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first among the JVM's security providers; the JDK's own TLS,
+		// which these servers use, cannot set up its named curves through it, so it does so here
+		// without it.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		ssl.createSSLEngine();
+		if (conscrypt != null) {
+			Security.insertProviderAt(conscrypt, 1);
+		}
 		int httpsPort = Integer.parseInt(System.getProperty("school.server.httpsPort", "443"));
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		serve(https);
+		MailServer.start(ssl);
 
 		System.out.println("School server: http on 127.0.0.1:" + http.getAddress().getPort()
 				+ ", https on 127.0.0.1:" + https.getAddress().getPort() + ", data " + dataFile);
@@ -101,6 +127,7 @@ public class SchoolServer {
 		http.stop(0);
 		https.stop(0);
 		executor.shutdownNow();
+		MailServer.stop();
 	}
 
 	/** The OTP last issued for this mobile number, or null. */
@@ -108,8 +135,40 @@ public class SchoolServer {
 		return OTPS.get(mobileNo);
 	}
 
+	/** The server's data, as kept: what the app has sent shows here, and a test may change it. */
+	public static JSONObject data() {
+		return store;
+	}
+
+	/** The record of the staff member with this user name, in any school, or null. */
+	public static JSONObject staffRecord(String userName) throws JSONException {
+		JSONArray schools = store.getJSONArray("schools");
+		for (int i = 0; i < schools.length(); i++) {
+			JSONObject staff = find(schools.getJSONObject(i), "staff", "user_name", userName);
+			if (staff != null) {
+				return staff;
+			}
+		}
+		return null;
+	}
+
+	/** The store's page of an app (?id=package): it lists the version the store holds, as "Current Version". */
+	private static void storePage(HttpExchange exchange) throws IOException {
+		String query = String.valueOf(exchange.getRequestURI().getQuery());
+		String version = store.optJSONObject("play_store").optString(query.replaceAll("^(.*&)?id=([^&]*).*$", "$2"), null);
+		String page = version == null ? "<html><body>Not Found</body></html>"
+				: "<html><body><div><div>Current Version</div><span>" + version + "</span></div></body></html>";
+		byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(version == null ? 404 : 200, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+
 	private static void serve(HttpServer server) {
 		server.createContext("/rest/index.php/", SchoolServer::handle);
+		server.createContext("/files/", SchoolServer::file);
+		server.createContext("/store/apps/details", SchoolServer::storePage);
 		server.createContext("/plugins/restapi/staff_list/teacher_config.json", exchange ->
 				reply(exchange, 200, store.optJSONObject("app").toString()));
 		server.setExecutor(executor);
@@ -138,6 +197,21 @@ public class SchoolServer {
 		}
 		System.out.println(exchange.getRequestURI().getPath() + " " + funName + " -> " + status + " " + body);
 		reply(exchange, status, body);
+	}
+
+	/** Keeps an uploaded file under this name and returns the URL it is served at. */
+	static String keepFile(String name, byte[] data) {
+		FILES.put(name, data);
+		return "http://topschool.example/files/" + name;
+	}
+
+	private static void file(HttpExchange exchange) throws IOException {
+		byte[] data = FILES.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+		exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+		if (data != null) {
+			exchange.getResponseBody().write(data);
+		}
+		exchange.close();
 	}
 
 	private static void reply(HttpExchange exchange, int status, String body) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the AppUpdater library, which no registry serves: start() reads a JSON file
-// ({"latestVersionCode": 67, "url": "..."}) off the UI thread and, when its version code is newer
-// than the installed one, shows an update dialog. Failures are silent.
+// ({"latestVersionCode": 67, "url": "..."}) in an AsyncTask, as the library does, and, when its
+// version code is newer than the installed one, shows an update dialog. Failures are silent.
 package com.github.javiersantos.appupdater;
 
 import android.app.AlertDialog;
@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 
@@ -57,27 +56,27 @@ public class AppUpdater {
     }
 
     public void start() {
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, String>() {
             @Override
-            public void run() {
+            protected String doInBackground(Void... params) {
                 try {
                     JSONObject json = new JSONObject(fetch(updateJSON));
                     int installed = context.getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).versionCode;
-                    if (json.getInt("latestVersionCode") > installed) {
-                        final String url = json.getString("url");
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showDialog(url);
-                            }
-                        });
-                    }
+                    return json.getInt("latestVersionCode") > installed ? json.getString("url") : null;
                 } catch (Exception e) {
                     // no update information: nothing is shown
+                    return null;
                 }
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(String url) {
+                if (url != null) {
+                    showDialog(url);
+                }
+            }
+        }.execute();
     }
 
     private static String fetch(String address) throws Exception {

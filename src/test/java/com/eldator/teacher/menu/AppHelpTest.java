@@ -1,0 +1,93 @@
+package com.eldator.teacher.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.MailServer;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.SplashScreen;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The support request form, opened from the sign-in screen's menu and sent as a mail. */
+@RunWith(RobolectricTestRunner.class)
+public class AppHelpTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Test
+    public void helpRequestIsMailedToSupportAndAnIncompleteOneIsNot() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        shadowOf(signIn).clickMenuItem(R.id.app_menu_help);
+        Intent toHelp = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(AppHelp.class.getName(), toHelp.getComponent().getClassName());
+        AppHelp help = Robolectric.buildActivity(AppHelp.class, toHelp).setup().get();
+
+        ((EditText) help.findViewById(R.id.support_school_name_textview)).setText("Green Valley High School");
+        ((EditText) help.findViewById(R.id.support_username_edittext)).setText("anita.sharma");
+        ((EditText) help.findViewById(R.id.support_mobile_number_edittext)).setText("9876500001");
+        help.findViewById(R.id.support_submit_button).performClick();
+        settle();
+        assertEquals("All fields are compulsery", toast());
+        assertEquals(0, MailServer.received().size());
+
+        ((EditText) help.findViewById(R.id.support_query_edittext)).setText("Attendance does not sync");
+        help.findViewById(R.id.support_submit_button).performClick();
+        settle();
+        List<JSONObject> mails = MailServer.received();
+        assertEquals(1, mails.size());
+        JSONObject mail = mails.get(0);
+        assertEquals("help@company.example", mail.getString("from"));
+        assertEquals("[\"help@company.example\",\"agent.one@company.example\",\"agent.two@company.example\"]",
+                mail.getJSONArray("to").toString());
+        assertEquals("Help Request From TopSchool Application", mail.getString("subject"));
+        assertEquals("School Name::Green Valley High School\nUser Name::anita.sharma\nMobile Number::9876500001\n"
+                + "Query::Attendance does not sync\n", mail.getString("body").replace("\r\n", "\n"));
+        assertEquals("Thank you for request,Our Support excutive will contact soon !", toast());
+        assertEquals("", ((EditText) help.findViewById(R.id.support_query_edittext)).getText().toString());
+    }
+
+    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
+    private static void settle() throws Exception {
+        for (int round = 0; round < 5; round++) {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            }.execute().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tops_school_toast_text)).getText().toString();
+    }
+}
