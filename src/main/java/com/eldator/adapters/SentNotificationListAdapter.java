@@ -64,7 +64,7 @@ public class SentNotificationListAdapter extends BaseAdapter {
 	private int pDay;
 	private int pHours, pMin, am_pm;
 	NotesBean notesBean;
-	private String attachementurl;
+	private String attachementurl = "http://topschool.example/files/";
 	WebServiceComunicator webServiceComm;
 	/**
 	 * Attachments are both looked up and downloaded under this folder, so an attachment that is
@@ -467,7 +467,7 @@ public class SentNotificationListAdapter extends BaseAdapter {
 							notesBean.setNotesTopic(reminderTopic);
 							// Updating is tried first, and a successful update keeps the note's
 							// existing id. Otherwise the note is inserted, the new row id is used,
-							// and this list position is replaced by a bean built from the note.
+							// and this list position's bean takes the note's id and date.
 							Long id = Long.valueOf(0);
 							boolean updatedStatus = notesDbHelper
 									.updateActivityNotes(notesBean);
@@ -477,8 +477,8 @@ public class SentNotificationListAdapter extends BaseAdapter {
 							if (!updatedStatus) {
 								id = (long) notesDbHelper
 										.addNewNotes(notesBean);
-								NotificationBean newNoteBean = new NotificationBean();
-								newNoteBean.setNotificationType(notesBean
+								NotificationBean newNoteBean = notificationList.get(position);
+								newNoteBean.setNotificationMessage(notesBean
 										.getNotesDetails());
 
 								newNoteBean.setNotificationId((int) (long) id);

@@ -150,7 +150,7 @@ public class StudentSpecificScreenActivity extends AppCompatActivity {
                         ((TopschoolTeacherContext)getApplicationContext()).setStudentDetailsList(studentBeans);
                     }
                     else{
-                            if(studentSpecificBeans.contains(studentSpecificBeanArrayList)){
+                            if(!java.util.Collections.disjoint(studentSpecificBeans, studentSpecificBeanArrayList)){
                                 studentSpecificBeans.removeAll(studentSpecificBeanArrayList);
                                 studentSpecificBeans.addAll(studentSpecificBeanArrayList);
                             }

@@ -70,4 +70,13 @@ public class StudentSpecificBean {
 	public void setStudentSelectedStatus(boolean studentSelectedStatus) {
 		this.studentSelectedStatus = studentSelectedStatus;
 	}
+	// One student whatever the bean: a class shown again reloads its students as new beans.
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof StudentSpecificBean && ((StudentSpecificBean) other).studentId == studentId;
+	}
+	@Override
+	public int hashCode() {
+		return studentId;
+	}
 }

@@ -391,7 +391,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * set it first.
      */
     public NotificationCompat.Builder createFeedbackNotification(int drawableid) {
-        Uri defaultSoundUri = Uri.parse("android.resource://com.eldator.topschool/" + R.raw.tone);
+        Uri defaultSoundUri = Uri.parse("android.resource://com.eldator.topschool.teacher/" + R.raw.tone);
         NotificationCompat.Builder builder = null;
         builder = new NotificationCompat.Builder((this))
                     .setLargeIcon(iconList.get(0))

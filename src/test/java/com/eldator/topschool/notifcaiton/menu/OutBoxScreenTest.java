@@ -1,0 +1,128 @@
+package com.eldator.topschool.notifcaiton.menu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.teacher.menu.StudentSpecificScreenActivity;
+import com.eldator.teacher.menu.WriteNotificationActivity;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Composing a notification: its type, the divisions and the channels, from the dashboard tile. */
+@RunWith(RobolectricTestRunner.class)
+public class OutBoxScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Test
+    public void homeworkToTickedDivisionsOnTheChosenChannelsOpensTheWritingScreen() throws Exception {
+        Main main = createNotificationFromDashboard();
+        choose(main, R.id.notificaiton_ann_type_spinner, 1);
+        divisionBox(main, 1).performClick();
+        divisionBox(main, 2).performClick();
+        assertEquals("Selected Divs : 5-A ,6-B ", text(main, R.id.selected_div));
+        main.findViewById(R.id.notificaiton_as_sms_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_as_web_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+
+        Intent write = shadowOf(main).getNextStartedActivity();
+        assertEquals(WriteNotificationActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("101", write.getStringExtra("StaffID"));
+        assertArrayEquals(new int[] {11, 12}, write.getIntArrayExtra("DIV_ID_ARRAY"));
+        assertArrayEquals(new int[] {1, 0, 0, 1}, write.getIntArrayExtra("DestinationArray"));
+    }
+
+    @Test
+    public void nextNeedsATypeAChannelAndForHomeworkADivision() throws Exception {
+        Main main = createNotificationFromDashboard();
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+        assertEquals("Please Select required options", ShadowToast.getTextOfLatestToast());
+
+        choose(main, R.id.notificaiton_ann_type_spinner, 1);
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+        assertEquals("Select Division..", ShadowToast.getTextOfLatestToast());
+
+        CheckBox fiveA = divisionBox(main, 1);
+        fiveA.performClick();
+        fiveA.performClick();
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+        assertEquals("Select Division..", ShadowToast.getTextOfLatestToast());
+
+        fiveA.performClick();
+        main.findViewById(R.id.notificaiton_as_web_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_as_app_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+        assertEquals("Please Select required options", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        choose(main, R.id.notificaiton_ann_type_spinner, 2);
+        main.findViewById(R.id.notificaiton_as_email_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_next_screen_button).performClick();
+        Intent students = shadowOf(main).getNextStartedActivity();
+        assertEquals(StudentSpecificScreenActivity.class.getName(), students.getComponent().getClassName());
+        assertArrayEquals(new int[] {0, 1, 0, 0}, students.getIntArrayExtra("DestinationArray"));
+        assertNull(students.getIntArrayExtra("DIV_ID_ARRAY"));
+    }
+
+    private static Main createNotificationFromDashboard() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.timetable_details_Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(R.id.notificaiton_ann_type_spinner));
+        return main;
+    }
+
+    private static void choose(Main main, int spinnerId, int position) {
+        // The platform's own selection (Robolectric's one-argument form reports no selected view).
+        ((Spinner) main.findViewById(spinnerId)).setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The check box of the row the division drop-down shows at this position.
+    private static CheckBox divisionBox(Main main, int position) {
+        Spinner divisions = main.findViewById(R.id.notificaiton_division_spinner);
+        return divisions.getAdapter().getDropDownView(position, null, divisions).findViewById(R.id.check_division);
+    }
+
+    private static String text(Main main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
