@@ -95,6 +95,7 @@ public class StudentAttendanceAdapter extends BaseAdapter {
 			    	  else {
 			    		  bean.setStudentSelectedStatus(cBox.isChecked());
 			    	  }
+			    	  selectedStudentList=((TopschoolTeacherContext)mContext.getApplicationContext()).getStudentAttendacnceList();
 			    	  // A non-empty list is updated in place, and a null or empty one is replaced.
 			    	  // Either way the result is stored in the application context.
 			    	  if(selectedStudentList!=null&&selectedStudentList.size()!=0)
@@ -131,10 +132,11 @@ public class StudentAttendanceAdapter extends BaseAdapter {
 		if(absentStudentList!=null)
 		{
 	         // Ids are compared as strings, so for example id 12 matches "12".
-	         if (absentStudentList.contains(String.valueOf(bean.getStudentId())))
+	         if (absentStudentList.remove(String.valueOf(bean.getStudentId())))
 	         {
 	        	 bean.setStudentSelectedStatus(true);
 	        	 selectedStudentList.add(bean);
+	        	 ((TopschoolTeacherContext)mContext.getApplicationContext()).setStudentAttendacnceList(selectedStudentList);
 	         }
 		}
 		// First and last name are joined only when sorting by first name; any other sort uses the

@@ -585,7 +585,7 @@ public class WebServiceComunicator {
 			if( sendAttendanceDetails != null) {
 				JSONObject responseObj = new JSONObject(sendAttendanceDetails);		
 				String result = responseObj.getString("result");
-				if ("Success".equals(result)){
+				if ("Success".equals(result) || "All_Present".equals(result)){
 					return result;
 				}
 			}

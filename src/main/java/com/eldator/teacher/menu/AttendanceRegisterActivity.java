@@ -82,6 +82,7 @@ public class AttendanceRegisterActivity extends AppCompatActivity {
         // Replaces the empty list made above with the application-wide record list, which the
         // adapter receives.
         attendenceRecordList = ((TopschoolTeacherContext)getApplicationContext()).getAttendenceRecordList();
+        ((TopschoolTeacherContext)getApplicationContext()).setStudentAttendacnceList(new ArrayList<StudentSpecificBean>());
         studentDBHelper  = new StudentDBHelper(this);
         classStudentList = studentDBHelper.fetchAllRecordsBySortOrder(divisionString,sortId);
         // The adapter is only attached when the database returned a list.

@@ -267,7 +267,7 @@ public class LeaveApplyScreen extends Fragment
             {
                 reasonValue = reasonEditText.getText().toString();
                 strAttach = txtAttach.getText().toString().trim();
-                if(leaveTypeId.equals("Not-Selected")&& reasonValue.equals(""))
+                if(leaveTypeId.equals("Not-Selected")|| reasonValue.equals(""))
                 {
                     Toast.makeText(getActivity(), "Select Leave Type", Toast.LENGTH_SHORT).show();
                 }
@@ -317,6 +317,8 @@ public class LeaveApplyScreen extends Fragment
                         // 0.5, and three working days from Session 2 to Session 2 count 2.5.
                         if(fromSession.equals(toSession))
                             totalLeaveCount = totalLeaveCount -0.5;
+                        else if(fromSession.equals("2"))
+                            totalLeaveCount = totalLeaveCount -1;
 
                         // leave_count is the balance of the leave type picked last. The
                         // application is sent only when the balance covers the computed days.
@@ -389,7 +391,7 @@ public class LeaveApplyScreen extends Fragment
                 {
                     config.setValue(add[0]);
                     config.setProperty(add[1]);
-                    config.setPropertyType(configList.get(i).getProperty());
+                    config.setPropertyType(configList.get(i).getProperty().split("_")[2]);
                     correctLeaveList.add(config);
                 }
             }
@@ -410,7 +412,7 @@ public class LeaveApplyScreen extends Fragment
                 if (items[item].equals("Take Photo")) {
                     openCamera(staffId);
                 } else if (items[item].equals("Choose from Gallery")) {
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, GALLERY_UPLOAD_REQUEST_CODE);
 
                 } else if (items[item].equals("Select file")) {
