@@ -88,7 +88,7 @@ public class HolidayClass extends Fragment {
 			// empty.
 			String month = Utility.returnsMonthName(userId, configList.get(0).getProperty());
 
-			for (int n = 1; n < configList.size(); n++) {
+			for (int n = 0; n < configList.size(); n++) {
 				String month1 = Utility.returnsMonthName(userId, configList.get(n).getProperty());
 				if (month.equals(month1)) {
 					ConfigBean configBeanElement = configList.get(n);
@@ -114,6 +114,7 @@ public class HolidayClass extends Fragment {
 						listDataChild.put(lastDate, getMonthDataList);
 					}
 					month = month1;
+					lastDate = month1;
 					getMonthDataList = new ArrayList<ConfigBean>();
 					ConfigBean configBeanElement = configList.get(n);
 					String tempnew = userId + "_";
