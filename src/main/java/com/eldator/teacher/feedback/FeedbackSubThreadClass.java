@@ -154,8 +154,8 @@ public class FeedbackSubThreadClass extends AppCompatActivity {
 			super.onPreExecute();
 			// Runs on the UI thread. Every value doInBackground sends is prepared here.
 			schoolId = Utility.getSchoolIdDetails(getApplicationContext(),userid);
-			// Resolves the recipient. A read-by value of "parent", or none at all, gives "parent"
-			// whatever the to-value is; any other read-by value gives "admin".
+			// Resolves the recipient. A read-by value of "parent" gives "parent"; otherwise the
+			// thread's type decides: a parents' thread ("staff") goes to the parent, others to the admin.
 			if("parent".equals(feedbackBean.getFeedback_feedback_read_by())){
 				if("staff".equals(feedbackBean.getFeedback_feedback_to())){
 					totext = "parent";
@@ -165,10 +165,10 @@ public class FeedbackSubThreadClass extends AppCompatActivity {
 				}
 			}
 			else if(feedbackBean.getFeedback_feedback_read_by() == null){
-				totext = "parent";
+				totext = "staff".equals(feedback_to) ? "parent" : "admin";
 			}
 			else{
-				totext = "admin";
+				totext = "staff".equals(feedback_to) ? "parent" : "admin";
 			}
 			subject = "admin";
 			reply = "1";
@@ -208,8 +208,8 @@ public class FeedbackSubThreadClass extends AppCompatActivity {
 				feedbackThread = feedbackHelper.fetchIndividualThread(feedbackId, "1");
 				
 				// Unlike the root built in onCreate, this bean has no sender id and no read-by
-				// value. A later send that targets it therefore resolves the recipient to
-				// "parent".
+				// value. A later send that targets it therefore resolves the recipient by the
+				// thread's type.
 				feedbackBean = new FeedbackBean();
 				feedbackBean.setFeedback_id(feedbackId);
 				feedbackBean.setFeedback_feedback_message(feedback_message);

@@ -186,7 +186,7 @@ public class FeedbackSubthreadListAdapter extends BaseAdapter{
                 // Any exception while building the label, such as a missing bean, falls back to
                 // the computed name, which may be null.
                 try {
-                    if (from_to_userName != null && from_to_userName.equals("null")) {
+                    if (from_to_userName != null && !from_to_userName.equals("null")) {
                         holder.from_to_text.setText(from_to_userName);
                     } else if ("parent".equals(feedbackList.get(position).getFeedback_feedback_to())) {
                         holder.from_to_text.setText(studentBean.getStudentFirstName() + " " + studentBean.getStudentLastName());
@@ -245,7 +245,7 @@ public class FeedbackSubthreadListAdapter extends BaseAdapter{
                     // Unlike the parent branch, the label step here runs only when the entry has a
                     // user id.
                     try{
-                        if (from_to_userName != null && from_to_userName.equals("null")) {
+                        if (from_to_userName != null && !from_to_userName.equals("null")) {
 
                             holder.from_to_text.setText(from_to_userName);
 

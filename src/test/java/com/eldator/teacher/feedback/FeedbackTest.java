@@ -1,0 +1,227 @@
+package com.eldator.teacher.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.services.WebService;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Feedback from the dashboard tile and the drawer row, against the school server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Before
+    public void runTasksInTurn() {
+        // The app's AsyncTasks run their background part at once, so each step ends when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void theDrawerRowShowsTheLocalTableAndTheTileFetchesBothHistories() throws Exception {
+        Main main = signIn();
+        ListView drawer = (ListView) main.findViewById(R.id.profile_listview);
+        drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(tab(main, "admin")).isEmpty() && rows(tab(main, "staff")).isEmpty());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFeedbackTile(main);
+        assertEquals("[Subject: school|To: admin|01 Jul 2024 09:30 AM]", rows(tab(main, "admin")).toString());
+        assertEquals("[Subject: school|To: staff|02 Jul 2024 08:15 AM]", rows(tab(main, "staff")).toString());
+    }
+
+    @Test
+    public void aParentThreadShowsItsSendersAndTheServerKeepsAReply() throws Exception {
+        Main main = openFeedback();
+        ListView parents = tab(main, "staff");
+        parents.performItemClick(parents.getAdapter().getView(0, null, parents), 0, 0);
+        FeedbackSubThreadClass thread = Robolectric.buildActivity(FeedbackSubThreadClass.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView messages = (ListView) thread.findViewById(R.id.feedback_conversation_listview);
+        assertEquals("[Diya Menon|Diya will be away on Monday for a family event.|2024-07-02 08:15:00, "
+                + "Anita Sharma|Noted, thank you.|2024-07-02 10:00:00, "
+                + "Diya Menon|Could she get Monday's homework?|2024-07-02 10:20:00]", messages(messages).toString());
+
+        thread.findViewById(R.id.send_feedback_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, parentThread().getJSONArray("reply_detail").length());
+
+        String text = "Yes, I will send \"Monday's\" homework.\nBest wishes";
+        ((EditText) thread.findViewById(R.id.send_feedback_edittext)).setText(text);
+        thread.findViewById(R.id.send_feedback_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = messages(messages);
+        assertEquals(4, shown.size());
+        assertTrue(shown.get(3), shown.get(3).startsWith("Anita Sharma|" + text + "|"));
+        JSONObject kept = parentThread().getJSONArray("reply_detail").getJSONObject(2);
+        assertEquals(text, kept.getString("queries"));
+        assertEquals("parent", kept.getString("to_whom"));
+        assertEquals("1102", kept.getString("receiver_id"));
+        assertEquals("5005", kept.getString("reply_to"));
+    }
+
+    @Test
+    public void newFeedbackToTheAdminIsKeptAndListedInTheAdminTab() throws Exception {
+        Main main = openFeedback();
+        main.findViewById(R.id.create_new_feedback_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        ((Spinner) form.findViewById(R.id.to_feedback_spinner)).setSelection(1, false);
+        ((Spinner) form.findViewById(R.id.sub_feedback_spinner)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.findViewById(R.id.feedback_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof NewFeedbcak);
+
+        String text = "The \"Sports Day\" page\nshows last year's dates";
+        ((EditText) form.findViewById(R.id.feedback_queries_text)).setText(text);
+        form.findViewById(R.id.feedback_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedbackMainScreen);
+        List<String> admin = rows(tab(main, "admin"));
+        assertEquals(admin.toString(), 2, admin.size());
+        assertTrue(admin.toString(), admin.get(0).startsWith("Subject: website|To: admin|"));
+        JSONArray kept = history("getFeedbackDetails");
+        JSONObject root = kept.getJSONObject(kept.length() - 1);
+        assertEquals(text, root.getString("feedback"));
+        assertEquals("website", root.getString("subject"));
+    }
+
+    @Test
+    public void repliesInAnAdminThreadGoToTheAdmin() throws Exception {
+        Main main = openFeedback();
+        ListView admin = tab(main, "admin");
+        int oldest = admin.getAdapter().getCount() - 1;
+        admin.performItemClick(admin.getAdapter().getView(oldest, null, admin), oldest, 0);
+        FeedbackSubThreadClass thread = Robolectric.buildActivity(FeedbackSubThreadClass.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        for (String text : new String[] {"Thank you.", "Room 14 has the same fault."}) {
+            ((EditText) thread.findViewById(R.id.send_feedback_edittext)).setText(text);
+            thread.findViewById(R.id.send_feedback_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONArray replies = history("getFeedbackDetails").getJSONObject(0).getJSONArray("reply_detail");
+        assertEquals(3, replies.length());
+        for (int i = 1; i < 3; i++) {
+            assertEquals(replies.toString(), "admin", replies.getJSONObject(i).getString("to_whom"));
+        }
+        assertEquals(replies.getJSONObject(1).getString("feedback_id"), replies.getJSONObject(2).getString("reply_to"));
+    }
+
+    private Main openFeedback() throws Exception {
+        Main main = signIn();
+        tapFeedbackTile(main);
+        return main;
+    }
+
+    private static void tapFeedbackTile(Main main) {
+        main.findViewById(R.id.feedback_details_Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedbackMainScreen);
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    // The page of the shown pager whose list is of this type.
+    private ListView tab(Main main, String type) {
+        View pager = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.pager);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeedbackByAdminScreen && type.equals(fragment.getArguments().getString("DisplyType"))
+                    && fragment.getView() != null && fragment.getView().getParent() == pager) {
+                return (ListView) fragment.getView().findViewById(R.id.feddback_main_listview);
+            }
+        }
+        throw new AssertionError("no " + type + " tab");
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.feedback_subject_title) + "|" + text(row, R.id.feedback_to_title) + "|"
+                    + text(row, R.id.feedback_date_title));
+        }
+        return rows;
+    }
+
+    private static List<String> messages(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.feedback_subthread_details_title_from_to) + "|"
+                    + text(row, R.id.feedback_subthread_message) + "|" + text(row, R.id.feedback_subthread_date));
+        }
+        return rows;
+    }
+
+    // The threads the server now holds for Anita (staff 101), as it answers the app.
+    private static JSONArray history(String funName) throws Exception {
+        JSONObject request = new JSONObject().put("fun_name", funName).put("u_id", "101").put("sid", "1");
+        JSONObject threads = new JSONObject(new WebService(null).callPostWebService(
+                "http://topschool.example/rest/index.php/user_list.json", request)).getJSONArray("feedback").getJSONObject(0);
+        JSONArray roots = new JSONArray();
+        for (int i = 1; i <= threads.length(); i++) {
+            roots.put(threads.getJSONArray("" + i).getJSONObject(0));
+        }
+        return roots;
+    }
+
+    private static JSONObject parentThread() throws Exception {
+        return history("getParentToStaffFeedbackDetails").getJSONObject(0);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
