@@ -83,8 +83,8 @@ public class ViewPublishTest extends Fragment
 
 		classTestList = classTestDBHelper.fetchAllRecordsFromPropertType(staffId);
 
-		// An empty list still installs the adapter and shows zero rows.
-		if (classTestList != null && classTestList.size() >= 0)
+		// An empty local table fetches the tests from the server instead.
+		if (classTestList != null && classTestList.size() > 0)
 		{
 			adapter = new PublishTestAdapter(getContext(), classTestList);
 			recyclerView.setAdapter(adapter);
@@ -142,6 +142,8 @@ public class ViewPublishTest extends Fragment
 			{
 				dialog.dismiss();
 			}
+			adapter = new PublishTestAdapter(getContext(), classTestDBHelper.fetchAllRecordsFromPropertType(staffId));
+			recyclerView.setAdapter(adapter);
 		}
 
 		@Override

@@ -1,0 +1,191 @@
+package com.eldator.teacher.classmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Class-test marks from the dashboard tile, against the school server's replacement. */
+// A tall phone, so that every student of a division is on screen at once.
+@Config(qualifiers = "h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class ClassTestScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Before
+    public void runTasksInTurn() {
+        // The app's AsyncTasks run their background part at once, so each step ends when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void marksOfATestAreEnteredAndKept() throws Exception {
+        Main main = signIn();
+        ClassFillMarksActivity sheet = openTest(main);
+        assertEquals("Grammar quiz|05-07-2024|5-A|English|Out of Marks = 20", text(sheet, R.id.ClassFillActivityTxtTestName) + "|"
+                + text(sheet, R.id.ClassFillActivityTxtTestDate) + "|" + text(sheet, R.id.ClassFillActivityTxtClassName) + "|"
+                + text(sheet, R.id.ClassFillActivityTxtSubject) + "|" + text(sheet, R.id.ClassFillActivityMarks));
+        ListView list = (ListView) sheet.findViewById(R.id.ClassFillMarksActivityListview);
+        assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|17, 3|Kabir Singh|, 4|Sara Fernandes|]", rows(list).toString());
+
+        mark(list, "Aarav Kulkarni").setText("19");
+        mark(list, "Diya Menon").setText("18.5");
+        submit(list);
+        assertEquals("Marks uploaded successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isFinishing());
+
+        assertEquals("[1|Aarav Kulkarni|19, 2|Diya Menon|18.5, 3|Kabir Singh|, 4|Sara Fernandes|]",
+                rows((ListView) openTest(main).findViewById(R.id.ClassFillMarksActivityListview)).toString());
+    }
+
+    @Test
+    public void aMarkAboveTheOutOfMarksIsFlaggedAndTheSheetRefused() throws Exception {
+        Main main = signIn();
+        ClassFillMarksActivity sheet = openTest(main);
+        ListView list = (ListView) sheet.findViewById(R.id.ClassFillMarksActivityListview);
+        mark(list, "Kabir Singh").setText("12");
+        mark(list, "Sara Fernandes").setText("21");
+        assertEquals("Invalid Marks", mark(list, "Sara Fernandes").getError());
+        submit(list);
+
+        assertFalse(sheet.isFinishing());
+        assertEquals(View.VISIBLE, list.getChildAt(list.getChildCount() - 1).getVisibility());
+        assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|17, 3|Kabir Singh|, 4|Sara Fernandes|]",
+                rows((ListView) openTest(main).findViewById(R.id.ClassFillMarksActivityListview)).toString());
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    // The tile, division 5-A, then a tap on its test "Grammar quiz".
+    private static ClassFillMarksActivity openTest(Main main) {
+        if (!(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ClassTestScreen)) {
+            main.findViewById(R.id.studentClassTestMarksLayout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        select((Spinner) main.findViewById(R.id.ClassMarksSpnDivision), "5-A");
+        ListView tests = (ListView) main.findViewById(R.id.classTestNameListview);
+        assertEquals("[Grammar quiz|05-07-2024|20]", testRows(tests).toString());
+        tests.getChildAt(0).findViewById(R.id.ClassTestAdapterLinearLayout).performClick();
+        Intent toSheet = shadowOf(main).getNextStartedActivity();
+        ClassFillMarksActivity sheet = Robolectric.buildActivity(ClassFillMarksActivity.class, toSheet).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
+    }
+
+    // Picks the entry that shows this text, as a tap on it does.
+    private static void select(Spinner spinner, String shown) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(shown)) {
+                spinner.setSelection(i, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(shown + " not offered");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<String> testRows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.ClassTestAdapterTxtTestName) + "|" + text(row, R.id.ClassTestAdapterTxtDate) + "|"
+                    + text(row, R.id.ClassTestAdapterTxtOutOfMarks));
+        }
+        return rows;
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.roll_no) != null) {
+                rows.add(text(row, R.id.roll_no) + "|" + text(row, R.id.stud_name) + "|" + text(row, R.id.fill_marks));
+            }
+        }
+        return rows;
+    }
+
+    private static EditText mark(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.stud_name) != null && name.equals(text(row, R.id.stud_name))) {
+                return (EditText) row.findViewById(R.id.fill_marks);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void submit(ListView list) {
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(ClassFillMarksActivity sheet, int id) {
+        return ((TextView) sheet.findViewById(id)).getText().toString();
+    }
+}

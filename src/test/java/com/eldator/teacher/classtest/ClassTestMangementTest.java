@@ -1,0 +1,167 @@
+package com.eldator.teacher.classtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.MarksActions;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Class tests from the dashboard tile, against the school server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTestMangementTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Before
+    public void runTasksInTurn() {
+        // The app's AsyncTasks run their background part at once, so each step ends when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void aCreatedTestIsKeptAndListedWithTheTeachersOtherTests() throws Exception {
+        Main main = signIn();
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.addClasstest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(main) instanceof AddClassTest);
+
+        ((EditText) main.findViewById(R.id.testName)).setText("Fractions quiz");
+        ((EditText) main.findViewById(R.id.outofmarks)).setText("25");
+        main.findViewById(R.id.btn_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 6, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9-7-2024", ((EditText) main.findViewById(R.id.in_date)).getText().toString());
+        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
+        main.findViewById(R.id.notificaiton_as_sms_checkbox).performClick();
+        main.findViewById(R.id.notificaiton_as_app_checkbox).performClick();
+        main.findViewById(R.id.createTest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Test Created..", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(main) instanceof ClassTestMangement);
+        JSONArray tests = MarksActions.classTests("1");
+        JSONObject kept = tests.getJSONObject(tests.length() - 1);
+        assertEquals("Fractions quiz|2024-07-09|25|11|42|Mathematics|101",
+                kept.getString("test_name") + "|" + kept.getString("test_date") + "|" + kept.getString("out_of_marks") + "|"
+                        + kept.getString("class_div") + "|" + kept.getString("subject_id") + "|" + kept.getString("subject") + "|"
+                        + kept.getString("staff_id"));
+        assertEquals("{\"sms\":1,\"email\":0,\"web\":1,\"app\":0}", kept.getJSONObject("destination").toString());
+
+        main.findViewById(R.id.publish_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Grammar quiz, Fractions quiz]", names((RecyclerView) main.findViewById(R.id.recycler_view)).toString());
+    }
+
+    @Test
+    public void anIncompleteFormIsRefusedBeforeAnythingIsSent() throws Exception {
+        Main main = signIn();
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.addClasstest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int kept = MarksActions.classTests("1").length();
+
+        ((EditText) main.findViewById(R.id.testName)).setText("Spelling");
+        ((EditText) main.findViewById(R.id.outofmarks)).setText("10");
+        ((EditText) main.findViewById(R.id.in_date)).setText("12-7-2024");
+        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        main.findViewById(R.id.createTest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen(main) instanceof AddClassTest);
+        assertEquals(kept, MarksActions.classTests("1").length());
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Object screen(Main main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    // Picks the entry that shows this text, as a tap on it does.
+    private static void select(Spinner spinner, String shown) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(shown)) {
+                spinner.setSelection(i, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(shown + " not offered");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.testName)).getText().toString());
+        }
+        return names;
+    }
+}

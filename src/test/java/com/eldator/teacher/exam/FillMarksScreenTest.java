@@ -1,0 +1,180 @@
+package com.eldator.teacher.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Scholastic marks from the dashboard tile, against the school server's replacement. */
+// A tall phone, so that every student of a division is on screen at once.
+@Config(qualifiers = "h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class FillMarksScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    @Before
+    public void runTasksInTurn() {
+        // The app's AsyncTasks run their background part at once, so each step ends when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void marksAreListedSortedEnteredAndKept() throws Exception {
+        Main main = signIn();
+        View screen = openSheet(main, "English");
+        assertEquals("Out of Marks = 80", text(screen, R.id.max_marks));
+        ListView list = (ListView) screen.findViewById(R.id.fill_marks_listview);
+        assertEquals("[1|Aarav Kulkarni|72, 2|Diya Menon|, 3|Kabir Singh|AA, 4|Sara Fernandes|]", rows(list).toString());
+
+        select((Spinner) screen.findViewById(R.id.sort_spinner), "Last Name");
+        assertEquals("[4|Sara Fernandes|, 1|Aarav Kulkarni|72, 2|Diya Menon|, 3|Kabir Singh|AA]", rows(list).toString());
+        mark(list, "Diya Menon").setText("65");
+        mark(list, "Aarav Kulkarni").setText("74.5");
+        mark(list, "Sara Fernandes").setText("NA");
+        submit(list);
+
+        assertEquals("[4|Sara Fernandes|NA, 1|Aarav Kulkarni|74.5, 2|Diya Menon|65, 3|Kabir Singh|AA]",
+                rows((ListView) openSheet(main, "English").findViewById(R.id.fill_marks_listview)).toString());
+    }
+
+    @Test
+    public void aSortOrderSavedElsewhereAndAMarkAboveTheMaximum() throws Exception {
+        Main main = signIn();
+        // The attendance screen keeps its sort order under the same key as this sheet.
+        main.findViewById(R.id.attendence_details_Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        select((Spinner) main.findViewById(R.id.attendance_sort_order_spinner), "Gender");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = openSheet(main, "Mathematics");
+        assertEquals("Out of Marks = 100", text(screen, R.id.max_marks));
+        ListView list = (ListView) screen.findViewById(R.id.fill_marks_listview);
+        // This sheet has no gender order: any saved order but roll number sorts by the last name.
+        assertEquals("[4|Sara Fernandes|, 1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|]", rows(list).toString());
+        select((Spinner) screen.findViewById(R.id.sort_spinner), "Roll No");
+        assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|, 4|Sara Fernandes|]", rows(list).toString());
+
+        mark(list, "Kabir Singh").setText("120");
+        assertEquals("Invalid Marks", mark(list, "Kabir Singh").getError());
+        mark(list, "Diya Menon").setText("AA");
+        submit(list);
+        assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|, 4|Sara Fernandes|]",
+                rows((ListView) openSheet(main, "Mathematics").findViewById(R.id.fill_marks_listview)).toString());
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    // From the dashboard (or the reloaded screen): 5-A, Term 1, the subject, Written.
+    private static View openSheet(Main main, String subject) {
+        if (!(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FillMarksScreen)) {
+            main.findViewById(R.id.scholastic_marks_details_Layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        select((Spinner) screen.findViewById(R.id.class_spinner), "5-A");
+        select((Spinner) screen.findViewById(R.id.exam_spinner), "Term 1");
+        select((Spinner) screen.findViewById(R.id.subject_spinner), subject);
+        select((Spinner) screen.findViewById(R.id.parameter_spinner), "Written");
+        return screen;
+    }
+
+    // Picks the entry that shows this text, as a tap on it does.
+    private static void select(Spinner spinner, String shown) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(shown)) {
+                spinner.setSelection(i, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(shown + " not offered");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.roll_no) != null) {
+                rows.add(text(row, R.id.roll_no) + "|" + text(row, R.id.stud_name) + "|" + text(row, R.id.fill_marks));
+            }
+        }
+        return rows;
+    }
+
+    private static EditText mark(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.stud_name) != null && name.equals(text(row, R.id.stud_name))) {
+                return (EditText) row.findViewById(R.id.fill_marks);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void submit(ListView list) {
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
