@@ -1,0 +1,242 @@
+package com.eldator.gallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.assignclasses.AssignClassBean;
+import com.eldator.topschool.configuration.ConfigBean;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Student photos, from the dashboard's tile, against the school server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentAvatarScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Spinners tell their listeners of a new selection at layout, as on a phone.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        SchoolServer.stop();
+    }
+
+    @Before
+    public void forgetTheFoldersOfEarlierTests() {
+        // FileProvider keeps the folders it found at its first use; each test has folders of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @Test
+    public void findsAStudentTakesACroppedPhotoAndTheServerKeepsIt() throws Exception {
+        Main main = openStudents("Camera", "Roll No,Name");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        AutoCompleteTextView name = (AutoCompleteTextView) main.findViewById(R.id.StudentAvatarScreenAutoCompleteTxtName);
+        name.requestFocus();
+        name.setText("kab");
+        assertEquals(1, name.getAdapter().getCount());
+        // The test's window has no focus, so the suggestions are shown as a phone shows them.
+        name.showDropDown();
+        idle();
+        name.setListSelection(0);
+        name.performCompletion();
+        idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        View kabir = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Kabir Singh", text(kabir, R.id.StudentPicUploadAdpaterTxtName));
+        assertEquals("(3)", text(kabir, R.id.StudentPicUploadAdpaterTxtRollNo));
+
+        kabir.performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/1103_Kabir.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), jpeg(640, 480));
+        addCropApp(main);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(300, crop.getIntExtra("outputX", 0));
+        byte[] cropped = jpeg(300, 300);
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idle();
+
+        assertEquals("Profile pic updated successfully...", ShadowToast.getTextOfLatestToast());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.StudentPicUploadAdpaterImg)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        JSONObject student = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions")
+                .getJSONObject(0).getJSONArray("students").getJSONObject(2);
+        assertArrayEquals(cropped, download(student.getString("avatar")));
+    }
+
+    @Test
+    public void picksAPhotoFromTheGalleryCropsItAndTheServerKeepsIt() throws Exception {
+        Main main = openStudents("Gallery", "First Name");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sara.jpg");
+        Files.write(picked.toPath(), jpeg(800, 600));
+        addCropApp(main);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("content", crop.getData().getScheme());
+        File destination = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1104_Sara.jpg"), destination);
+        byte[] cropped = jpeg(300, 300);
+        Files.write(destination.toPath(), cropped);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idle();
+
+        assertEquals("Profile pic updated successfully...", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(cropped, download(SchoolServer.data().getJSONArray("schools").getJSONObject(0)
+                .getJSONArray("divisions").getJSONObject(0).getJSONArray("students").getJSONObject(3).getString("avatar")));
+    }
+
+    @Test
+    public void theSortOrderChoosesTheLabelsAndNeedsAPhotoSourceFirst() throws Exception {
+        Main main = signIn();
+        main.findViewById(R.id.UploadStudentAvatar_details_Layout).performClick();
+        idle();
+        select(main, R.id.StudentAvatarScreenSpnClassDivision, "5-A");
+        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Gender");
+        assertEquals("Please Select Camera or Gallery And Class Division", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
+        assertEquals(null, grid.getAdapter());
+
+        select(main, R.id.StudentAvatarScreenSpnChoosePhoto, "Camera");
+        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Gender");
+        assertEquals("(F)", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
+        assertEquals("(M)", text(grid.findViewHolderForAdapterPosition(2).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
+        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Roll No,Name");
+        assertEquals("(2)", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
+        assertEquals("Diya Menon", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtName));
+    }
+
+    private static void addCropApp(Main main) {
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.android.camera";
+        cropApp.activityInfo.name = "com.android.camera.CropImage";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private Main openStudents(String source, String sortOrder) throws Exception {
+        Main main = signIn();
+        // As on a phone, the public folders (DCIM, Pictures) are in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        main.findViewById(R.id.UploadStudentAvatar_details_Layout).performClick();
+        idle();
+        select(main, R.id.StudentAvatarScreenSpnChoosePhoto, source);
+        select(main, R.id.StudentAvatarScreenSpnClassDivision, "5-A");
+        select(main, R.id.StudentAvatarScreenSpnSortOrder, sortOrder);
+        return main;
+    }
+
+    private static void select(Activity activity, int id, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object item = spinner.getItemAtPosition(i);
+            String text = item instanceof AssignClassBean ? ((AssignClassBean) item).getClassName()
+                    : item instanceof ConfigBean ? ((ConfigBean) item).getValue()
+                    : item.toString();
+            if (label.equals(text)) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        idle();
+        // From here the app's background tasks run as they are started, their results on the looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return main;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,174 @@
+package com.eldator.studentVideo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eldator.Device;
+import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.assignclasses.AssignClassBean;
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.configuration.ConfigBean;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Student videos, from the drawer's row, against the school server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentVideoScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Spinners tell their listeners of a new selection at layout, as on a phone.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SchoolServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        SchoolServer.stop();
+    }
+
+    @Test
+    public void recordsAStudentsVideoAndTheGridMarksTheStudent() throws Exception {
+        Main main = openVideos();
+        select(main, R.id.StudentVideoScreenSpnClassDivision, "5-A");
+        select(main, R.id.StudentVideoScreenSpnSortOrder, "Roll No,Name");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentVideoScreenRecyclerView);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        View diya = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Diya Menon", text(diya, R.id.StudentVideoUploadAdpaterTxtName));
+        assertEquals("(2)", text(diya, R.id.StudentVideoUploadAdpaterTxtRollNo));
+        assertTrue(shows(main, diya, R.drawable.no_video));
+
+        diya.performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        byte[] video = "a short recording".getBytes(StandardCharsets.UTF_8);
+        File recorded = new File(Environment.getExternalStorageDirectory(), "VID_0001.mp4");
+        Files.write(recorded.toPath(), video);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+        idle();
+
+        assertEquals("Video upload successfully...", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(video, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "topschool_student_video/1102_Diya.mp4").toPath()));
+        assertTrue(shows(main, grid.findViewHolderForAdapterPosition(1).itemView, R.drawable.video));
+        String kept = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions")
+                .getJSONObject(0).getJSONArray("students").getJSONObject(1).getString("avatar_video");
+        assertArrayEquals(video, download(kept));
+
+        // Loaded again, the grid shows what the server kept.
+        select(main, R.id.StudentVideoScreenSpnSortOrder, "First Name");
+        assertTrue(shows(main, grid.findViewHolderForAdapterPosition(1).itemView, R.drawable.video));
+        assertTrue(shows(main, grid.findViewHolderForAdapterPosition(2).itemView, R.drawable.no_video));
+    }
+
+    @Test
+    public void theListNeedsADivisionAndACancelledRecordingUploadsNothing() throws Exception {
+        Main main = openVideos();
+        select(main, R.id.StudentVideoScreenSpnSortOrder, "Gender");
+        assertEquals("Please Select Class Division", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentVideoScreenRecyclerView);
+        assertEquals(null, grid.getAdapter());
+
+        select(main, R.id.StudentVideoScreenSpnClassDivision, "6-B");
+        select(main, R.id.StudentVideoScreenSpnSortOrder, "Gender");
+        View meera = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("(F)", text(meera, R.id.StudentVideoUploadAdpaterTxtRollNo));
+        meera.performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("User cancelled the video capture.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions")
+                .getJSONObject(1).getJSONArray("students").getJSONObject(1).optString("avatar_video"));
+        assertTrue(shows(main, meera, R.drawable.no_video));
+    }
+
+    private static boolean shows(Activity activity, View row, int drawable) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.StudentVideoUploadAdpaterImg)).getDrawable()).getBitmap();
+        return shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), drawable));
+    }
+
+    private Main openVideos() throws Exception {
+        Main main = signIn();
+        ListView drawer = (ListView) main.findViewById(R.id.profile_listview);
+        drawer.performItemClick(drawer.getAdapter().getView(14, null, drawer), 14, 14);
+        idle();
+        return main;
+    }
+
+    private static void select(Activity activity, int id, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object item = spinner.getItemAtPosition(i);
+            if (label.equals(item instanceof AssignClassBean ? ((AssignClassBean) item).getClassName() : ((ConfigBean) item).getValue())) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private Main signIn() throws Exception {
+        Device.online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        idle();
+        // From here the app's background tasks run as they are started, their results on the looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return main;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
