@@ -1,5 +1,6 @@
 package com.eldator;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,14 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.eldator.teacher.menu.LogInScreen;
+import com.eldator.topschool.teacher.R;
+import com.lorviza.Main;
+import com.lorviza.SplashScreen;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** The phone's side of the tests: its networks, as a device reports them. */
+/** The phone's side of the tests: its networks as a device reports them, and a user signing in, waiting and reading. */
 public class Device {
 
     /** Robolectric's networks (mobile data connected) get the type names that a device gives them. */
@@ -41,5 +52,60 @@ public class Device {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Goes online and starts the app; returns the sign-in screen the splash opens. */
+    public static LogInScreen signInScreen() throws InterruptedException {
+        online();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return Robolectric.buildActivity(LogInScreen.class, nextStarted(splash)).setup().get();
+    }
+
+    /** Signs in as a new account on the sign-in screen; returns the intent that starts Main. */
+    public static Intent signIn(String user, String password, String school) throws InterruptedException {
+        LogInScreen signIn = signInScreen();
+        signIn.findViewById(R.id.add_new_user_account).performClick();
+        ((EditText) signIn.findViewById(R.id.username_edittext)).setText(user);
+        ((EditText) signIn.findViewById(R.id.password_edittext)).setText(password);
+        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText(school);
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Intent toMain = nextStarted(signIn);
+        assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+        return toMain;
+    }
+
+    /** Signs in and opens Main, the main looper idled. */
+    public static Main signedIn(String user, String password, String school) throws InterruptedException {
+        Main main = Robolectric.buildActivity(Main.class, signIn(user, password, school)).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 5; round++) {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            }.execute().get();
+            idle();
+        }
+    }
+
+    /** The text of the TextView with this id in the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.lorviza;
 
+import static com.eldator.Device.idle;
+import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -72,7 +73,7 @@ public class MainTest {
 
     @Test
     public void drawerRowsOpenTheirScreens() throws Exception {
-        Main main = main(signIn("anita.sharma", "anita@123", "Green Valley High School"));
+        Main main = main(Device.signIn("anita.sharma", "anita@123", "Green Valley High School"));
         Class<?>[] screens = {OutBoxScreen.class, NotificationScreen.class, AttendancCenterScreen.class,
                 AttendanceRegisterScreen.class, LeaveMenuScreen.class, FeedbackMainScreen.class, HolidayClass.class,
                 GalleryMainScreen.class, EventCalenderMainScreen.class, null, null, null, FillMarksScreen.class,
@@ -107,8 +108,8 @@ public class MainTest {
 
     @Test
     public void backGoesToTheParentScreenAndTwiceOnTheDashboardOffersToSwitchUser() throws Exception {
-        signIn("anita.sharma", "anita@123", "Green Valley High School");
-        Main main = main(signIn("kavita.rao", "kavita@123", "Sunrise Public School"));
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
+        Main main = main(Device.signIn("kavita.rao", "kavita@123", "Sunrise Public School"));
         tapDrawerRow(main, 4);
         screen(main).getView().findViewById(R.id.leave_history_menu_layout).performClick();
         settle();
@@ -138,7 +139,7 @@ public class MainTest {
 
     @Test
     public void emailPromptStoresAValidAddressAndRefusesAnInvalidOne() throws Exception {
-        Main main = main(signIn("rahul.verma", "rahul@123", "Green Valley High School"));
+        Main main = main(Device.signIn("rahul.verma", "rahul@123", "Green Valley High School"));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Kindly update your Email ID", shadowOf(prompt).getTitle().toString());
         EditText email = prompt.findViewById(R.id.customDialogEdtMailId);
@@ -158,7 +159,7 @@ public class MainTest {
 
     @Test
     public void updateChecksOfferANewerReleaseAndADifferentStoreVersion() throws Exception {
-        Intent toMain = signIn("anita.sharma", "anita@123", "Green Valley High School");
+        Intent toMain = Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         JSONObject app = SchoolServer.data().getJSONObject("app");
         JSONObject store = SchoolServer.data().getJSONObject("play_store");
         try {
@@ -196,7 +197,7 @@ public class MainTest {
 
     @Test
     public void logoutRemovesTheAccountAndItsDataTellsTheServerAndOpensSignIn() throws Exception {
-        Main main = main(signIn("anita.sharma", "anita@123", "Green Valley High School"));
+        Main main = main(Device.signIn("anita.sharma", "anita@123", "Green Valley High School"));
         assertFalse(SchoolServer.staffRecord("anita.sharma").getString("gcmid").isEmpty());
         tapDrawerRow(main, 9);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -219,21 +220,6 @@ public class MainTest {
         assertEquals("", SchoolServer.staffRecord("anita.sharma").getString("gcmid"));
     }
 
-    /** Signs in on the sign-in screen the splash opens; returns the intent that opens Main. */
-    private static Intent signIn(String user, String password, String school) throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        signIn.findViewById(R.id.add_new_user_account).performClick();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText(user);
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText(password);
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText(school);
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Intent toMain = Device.nextStarted(signIn);
-        assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
-        return toMain;
-    }
-
     private static Main main(Intent toMain) throws Exception {
         Main main = Robolectric.buildActivity(Main.class, toMain).setup().get();
         settle();
@@ -248,23 +234,6 @@ public class MainTest {
 
     private static Fragment screen(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
-    private static void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-            }.execute().get();
-            idle();
-        }
     }
 
     private static String toast() {

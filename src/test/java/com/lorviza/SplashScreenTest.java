@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,18 +66,11 @@ public class SplashScreenTest {
 
     @Test
     public void afterSignInItShowsTheTeachersSchoolAndGoesOnEvenOffline() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        assertEquals(Main.class.getName(), Device.nextStarted(signIn).getComponent().getClassName());
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
 
         offline();
         ShadowAlertDialog.reset();
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("Green Valley High School", ((TextView) splash.findViewById(R.id.school_nametextView)).getText().toString());
         ImageView icon = splash.findViewById(R.id.school_icon_image);
         String iconFile = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath();

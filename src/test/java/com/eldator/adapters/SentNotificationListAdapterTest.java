@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.eldator.Device;
 import com.eldator.constants.Constants;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.teacher.menu.NotificationScreen;
 import com.eldator.teacher.reminder.ActivityBroadcast;
 import com.eldator.teacher.reminder.NotesBean;
@@ -32,7 +31,6 @@ import com.eldator.teacher.reminder.ReminderActivityClass;
 import com.eldator.topschool.notifcaiton.menu.InboxScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -149,15 +147,7 @@ public class SentNotificationListAdapterTest {
 
     // Signs in and taps the dashboard's notifications tile; the log fetches from the server.
     private static NotificationScreen openLog() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.notifiation_details_Layout).performClick();
         NotificationScreen log = Robolectric.buildActivity(NotificationScreen.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,5 +1,6 @@
 package com.eldator.calendar;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -164,22 +161,11 @@ public class CalendarTest {
     }
 
     private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         idle();
         // From here the app's background tasks run as they are started, their results on the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return main;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // Runs what is due on the main looper, screen changes with their fade included.

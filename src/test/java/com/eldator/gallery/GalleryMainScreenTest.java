@@ -1,5 +1,6 @@
 package com.eldator.gallery;
 
+import static com.eldator.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,19 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -126,7 +123,9 @@ public class GalleryMainScreenTest {
     }
 
     private Main openGallery() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        // From here the app's background tasks run as they are started, their results on the looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main.findViewById(R.id.holiday_details_Layout).performClick();
         idle();
         return main;
@@ -136,24 +135,5 @@ public class GalleryMainScreenTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        idle();
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

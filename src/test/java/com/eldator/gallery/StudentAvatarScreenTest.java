@@ -1,5 +1,7 @@
 package com.eldator.gallery;
 
+import static com.eldator.Device.idle;
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,25 +14,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.assignclasses.AssignClassBean;
 import com.eldator.topschool.configuration.ConfigBean;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -38,7 +35,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -218,25 +214,9 @@ public class StudentAvatarScreenTest {
     }
 
     private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        idle();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         // From here the app's background tasks run as they are started, their results on the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return main;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.eldator.teacher.assignment;
 
+import static com.eldator.Device.idle;
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +22,9 @@ import android.widget.TextView;
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.assignclasses.AssignClassBean;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.teacher.notification.FilePicker;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -248,25 +247,9 @@ public class AssignmentTest {
     }
 
     private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        idle();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         // From here the app's background tasks run as they are started, their results on the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

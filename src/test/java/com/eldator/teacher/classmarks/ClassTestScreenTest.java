@@ -1,5 +1,6 @@
 package com.eldator.teacher.classmarks;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,8 @@ import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,7 +58,7 @@ public class ClassTestScreenTest {
 
     @Test
     public void marksOfATestAreEnteredAndKept() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         ClassFillMarksActivity sheet = openTest(main);
         assertEquals("Grammar quiz|05-07-2024|5-A|English|Out of Marks = 20", text(sheet, R.id.ClassFillActivityTxtTestName) + "|"
                 + text(sheet, R.id.ClassFillActivityTxtTestDate) + "|" + text(sheet, R.id.ClassFillActivityTxtClassName) + "|"
@@ -79,7 +78,7 @@ public class ClassTestScreenTest {
 
     @Test
     public void aMarkAboveTheOutOfMarksIsFlaggedAndTheSheetRefused() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         ClassFillMarksActivity sheet = openTest(main);
         ListView list = (ListView) sheet.findViewById(R.id.ClassFillMarksActivityListview);
         mark(list, "Kabir Singh").setText("12");
@@ -91,19 +90,6 @@ public class ClassTestScreenTest {
         assertEquals(View.VISIBLE, list.getChildAt(list.getChildCount() - 1).getVisibility());
         assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|17, 3|Kabir Singh|, 4|Sara Fernandes|]",
                 rows((ListView) openTest(main).findViewById(R.id.ClassFillMarksActivityListview)).toString());
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     // The tile, division 5-A, then a tap on its test "Grammar quiz".
@@ -179,13 +165,5 @@ public class ClassTestScreenTest {
     private static void submit(ListView list) {
         list.getChildAt(list.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(ClassFillMarksActivity sheet, int id) {
-        return ((TextView) sheet.findViewById(id)).getText().toString();
     }
 }

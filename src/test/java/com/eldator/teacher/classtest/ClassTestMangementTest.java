@@ -17,10 +17,8 @@ import android.widget.TextView;
 import com.eldator.Device;
 import com.eldator.stubs.server.MarksActions;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,7 +57,7 @@ public class ClassTestMangementTest {
 
     @Test
     public void aCreatedTestIsKeptAndListedWithTheTeachersOtherTests() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.class_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.addClasstest).performClick();
@@ -99,7 +96,7 @@ public class ClassTestMangementTest {
 
     @Test
     public void anIncompleteFormIsRefusedBeforeAnythingIsSent() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.class_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.addClasstest).performClick();
@@ -115,19 +112,6 @@ public class ClassTestMangementTest {
 
         assertTrue(screen(main) instanceof AddClassTest);
         assertEquals(kept, MarksActions.classTests("1").length());
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static Object screen(Main main) {

@@ -1,5 +1,6 @@
 package com.eldator.teacher.exam;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,14 @@ import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,7 +53,7 @@ public class FillMarksScreenTest {
 
     @Test
     public void marksAreListedSortedEnteredAndKept() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         View screen = openSheet(main, "English");
         assertEquals("Out of Marks = 80", text(screen, R.id.max_marks));
         ListView list = (ListView) screen.findViewById(R.id.fill_marks_listview);
@@ -74,7 +72,7 @@ public class FillMarksScreenTest {
 
     @Test
     public void aSortOrderSavedElsewhereAndAMarkAboveTheMaximum() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         // The attendance screen keeps its sort order under the same key as this sheet.
         main.findViewById(R.id.attendence_details_Layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,19 +94,6 @@ public class FillMarksScreenTest {
         submit(list);
         assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|, 4|Sara Fernandes|]",
                 rows((ListView) openSheet(main, "Mathematics").findViewById(R.id.fill_marks_listview)).toString());
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     // From the dashboard (or the reloaded screen): 5-A, Term 1, the subject, Written.
@@ -172,9 +157,5 @@ public class FillMarksScreenTest {
     private static void submit(ListView list) {
         list.getChildAt(list.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

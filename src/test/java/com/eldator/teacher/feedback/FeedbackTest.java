@@ -1,5 +1,6 @@
 package com.eldator.teacher.feedback;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.services.WebService;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +54,7 @@ public class FeedbackTest {
 
     @Test
     public void theDrawerRowShowsTheLocalTableAndTheTileFetchesBothHistories() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         ListView drawer = (ListView) main.findViewById(R.id.profile_listview);
         drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,7 +147,7 @@ public class FeedbackTest {
     }
 
     private Main openFeedback() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         tapFeedbackTile(main);
         return main;
     }
@@ -158,19 +156,6 @@ public class FeedbackTest {
         main.findViewById(R.id.feedback_details_Layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedbackMainScreen);
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     // The page of the shown pager whose list is of this type.
@@ -219,9 +204,5 @@ public class FeedbackTest {
 
     private static JSONObject parentThread() throws Exception {
         return history("getParentToStaffFeedbackDetails").getJSONObject(0);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.eldator.teacher.holidays;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,7 +42,10 @@ public class HolidayTest {
 
     @Test
     public void theHolidaysAreGroupedByMonthOneMonthOpenAtATime() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        idle();
+        // From here the app's background tasks run as they are started, their results on the looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf((ListView) main.findViewById(R.id.profile_listview)).performItemClick(6);
         idle();
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listView1);
@@ -71,25 +70,6 @@ public class HolidayTest {
         list.expandGroup(3);
         assertFalse(list.isGroupExpanded(2));
         assertTrue(list.isGroupExpanded(3));
-    }
-
-    private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        idle();
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // Runs what is due on the main looper, screen changes with their fade included.

@@ -1,11 +1,10 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.eldator.Device;
 import com.eldator.stubs.server.MailServer;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -42,9 +40,7 @@ public class AppHelpTest {
 
     @Test
     public void helpRequestIsMailedToSupportAndAnIncompleteOneIsNot() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        LogInScreen signIn = Device.signInScreen();
         shadowOf(signIn).clickMenuItem(R.id.app_menu_help);
         Intent toHelp = shadowOf(signIn).getNextStartedActivity();
         assertEquals(AppHelp.class.getName(), toHelp.getComponent().getClassName());
@@ -72,19 +68,6 @@ public class AppHelpTest {
                 + "Query::Attendance does not sync\n", mail.getString("body").replace("\r\n", "\n"));
         assertEquals("Thank you for request,Our Support excutive will contact soon !", toast());
         assertEquals("", ((EditText) help.findViewById(R.id.support_query_edittext)).getText().toString());
-    }
-
-    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
-    private static void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-            }.execute().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String toast() {

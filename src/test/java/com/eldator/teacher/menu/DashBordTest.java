@@ -1,14 +1,13 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 
 import com.eldator.Device;
 import com.eldator.calendar.EventCalenderMainScreen;
@@ -32,7 +31,6 @@ import com.eldator.topschool.notifcaiton.menu.OutBoxScreen;
 import com.eldator.topschool.student.StudentDBHelper;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +60,7 @@ public class DashBordTest {
 
     @Test
     public void tilesOpenTheirScreens() throws Exception {
-        Main main = main(signIn("anita.sharma", "anita@123", "Green Valley High School"));
+        Main main = main(Device.signIn("anita.sharma", "anita@123", "Green Valley High School"));
         int[] tiles = {R.id.timetable_details_Layout, R.id.attendence_details_Layout,
                 R.id.attendence_register_details_Layout, R.id.leave_Linear_Layout, R.id.feedback_details_Layout,
                 R.id.holiday_details_Layout, R.id.calendar_details_Layout, R.id.scholastic_marks_details_Layout,
@@ -93,7 +91,7 @@ public class DashBordTest {
 
     @Test
     public void timetableTileOfAClassWiseSchoolOpensTheClassTimetable() throws Exception {
-        Main main = main(signIn("kavita.rao", "kavita@123", "Sunrise Public School"));
+        Main main = main(Device.signIn("kavita.rao", "kavita@123", "Sunrise Public School"));
         tap(main, R.id.timetable_Linear_Layout);
         assertEquals(ClassTimeTableClass.class, screen(main).getClass());
         assertEquals("201", screen(main).getArguments().getString("StaffID"));
@@ -101,7 +99,7 @@ public class DashBordTest {
 
     @Test
     public void syncMenuRefreshesProfileClassesAndStudents() throws Exception {
-        Main main = main(signIn("anita.sharma", "anita@123", "Green Valley High School"));
+        Main main = main(Device.signIn("anita.sharma", "anita@123", "Green Valley High School"));
         JSONObject anita = SchoolServer.staffRecord("anita.sharma");
         JSONArray classes = anita.getJSONArray("classes");
         try {
@@ -124,7 +122,7 @@ public class DashBordTest {
 
     @Test
     public void blockedTeacherIsLoggedOutWhenTheDashboardOpens() throws Exception {
-        Intent toMain = signIn("anita.sharma", "anita@123", "Green Valley High School");
+        Intent toMain = Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         JSONObject anita = SchoolServer.staffRecord("anita.sharma");
         try {
             anita.put("blocked", true);
@@ -135,19 +133,6 @@ public class DashBordTest {
         } finally {
             anita.put("blocked", false);
         }
-    }
-
-    private static Intent signIn(String user, String password, String school) throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText(user);
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText(password);
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText(school);
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Intent toMain = Device.nextStarted(signIn);
-        assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
-        return toMain;
     }
 
     private static Main main(Intent toMain) throws Exception {
@@ -170,18 +155,5 @@ public class DashBordTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
-    private static void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-            }.execute().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.notification.FilePicker;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -273,14 +273,7 @@ public class LeaveTest {
     }
 
     private Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         idle();
         // From here the app's background tasks run as they are started, their results on the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -300,10 +293,6 @@ public class LeaveTest {
 
     private static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // Runs what is due on the main looper, screen changes with their fade included.

@@ -2,7 +2,6 @@ package com.eldator.teacher.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +17,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.eldator.topschool.notifcaiton.menu.InboxScreen;
 import com.eldator.topschool.notifcaiton.menu.SentScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +66,7 @@ public class NotificationScreenTest {
 
     @Test
     public void theLogShowsTheTeachersMessagesNewestFirstAndDownloadsAnAttachment() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         File atlas = new File(Environment.getExternalStorageDirectory(), "atlas.pdf");
         Files.write(atlas.toPath(), "map of India".getBytes(StandardCharsets.UTF_8));
         WebServiceComunicator app = new WebServiceComunicator(main);
@@ -125,7 +122,7 @@ public class NotificationScreenTest {
 
     @Test
     public void eachMessageIsKeptOnceByItsIdAndTheLogOpensOffline() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         openLog(main);
         NotificationActions.notifications("1").put(new JSONObject().put("id", 90).put("sender_id", "admin")
                 .put("an_type", Constants.ANNOUNC_ADMIN_TO_STAFF).put("receiver_id", new JSONObject())
@@ -145,19 +142,6 @@ public class NotificationScreenTest {
         assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
         assertEquals(inbox, rows(offline, InboxScreen.class));
         assertEquals(sent, rows(offline, SentScreen.class));
-    }
-
-    private static Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     // Taps the dashboard's notifications tile and lets the log fetch from the server.

@@ -1,13 +1,12 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -119,9 +117,7 @@ public class OtpSignInTest {
 
     /** The sign-in screen in its OTP mode, after Get OTP for this number at Green Valley. */
     private static LogInScreen otpForm(String mobileNo) throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
+        LogInScreen signIn = Device.signInScreen();
         signIn.findViewById(R.id.cancel_button).performClick();
         ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
         ((EditText) signIn.findViewById(R.id.mobile_no_edittext)).setText(mobileNo);
@@ -171,18 +167,5 @@ public class OtpSignInTest {
             pdu.write(septets);
         }
         return pdu.toByteArray();
-    }
-
-    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
-    private static void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-            }.execute().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +23,6 @@ import com.eldator.topschool.configuration.ConfigHelper;
 import com.eldator.topschool.student.StudentDBHelper;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -50,7 +49,7 @@ public class SignInTest {
 
     @Test
     public void passwordSignInOpensTheDashboardWithTheTeachersClasses() throws Exception {
-        Intent toMain = signIn(signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
+        Intent toMain = signIn(Device.signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
         assertNotNull("sign-in opened nothing", toMain);
         assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
 
@@ -67,7 +66,7 @@ public class SignInTest {
 
     @Test
     public void signInRefusesAnUnlistedSchoolAnEmptyFieldAndAWrongPassword() throws Exception {
-        LogInScreen signIn = signInScreen();
+        LogInScreen signIn = Device.signInScreen();
         assertNull(signIn(signIn, "anita.sharma", "anita@123", "Green Valley"));
         assertEquals("Incorrect School Name , Please select School Name From dropdown list...", toast());
 
@@ -81,10 +80,10 @@ public class SignInTest {
 
     @Test
     public void savedAccountSignsInAgainUnlessBlockedOrItsPasswordChanged() throws Exception {
-        signIn(signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
+        signIn(Device.signInScreen(), "anita.sharma", "anita@123", "Green Valley High School");
         JSONObject anita = SchoolServer.staffRecord("anita.sharma");
         try {
-            LogInScreen accounts = signInScreen();
+            LogInScreen accounts = Device.signInScreen();
             assertEquals(View.VISIBLE, accounts.findViewById(R.id.user_display_layout).getVisibility());
             Intent toMain = tapAccount(accounts, 0);
             assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
@@ -114,12 +113,6 @@ public class SignInTest {
         }
     }
 
-    private static LogInScreen signInScreen() throws InterruptedException {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        return Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-    }
-
     /** Fills the form and taps Log In; returns the screen it opens, or null. */
     private static Intent signIn(LogInScreen signIn, String user, String password, String school) throws Exception {
         ((EditText) signIn.findViewById(R.id.username_edittext)).setText(user);
@@ -135,19 +128,6 @@ public class SignInTest {
         accounts.performItemClick(accounts.getAdapter().getView(position, null, accounts), position, 0);
         settle();
         return shadowOf(signIn).getNextStartedActivity();
-    }
-
-    /** Lets the app's background tasks, and the ones they start in turn, run to their end. */
-    private static void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-            }.execute().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The text of the last toast, the app's own (TopSchoolToast) or a plain one. */

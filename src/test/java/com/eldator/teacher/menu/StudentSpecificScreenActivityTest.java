@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -95,15 +94,7 @@ public class StudentSpecificScreenActivityTest {
 
     // Signs in, taps the create-notification tile, chooses "Student Specific" and Next.
     private static StudentSpecificScreenActivity studentSpecificScreen() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.timetable_details_Layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) main.findViewById(R.id.notificaiton_ann_type_spinner)).setSelection(2, false);
@@ -145,9 +136,5 @@ public class StudentSpecificScreenActivityTest {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(StudentSpecificScreenActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

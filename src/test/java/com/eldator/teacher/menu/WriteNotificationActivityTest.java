@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.constants.Constants;
@@ -25,7 +25,6 @@ import com.eldator.stubs.server.NotificationActions;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.notification.FilePicker;
 import com.eldator.topschool.teacher.R;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +63,7 @@ public class WriteNotificationActivityTest {
 
     @Test
     public void homeworkWithAFileFromThePickerIsKeptByTheServerWithItsFile() throws Exception {
-        signIn();
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         File file = new File(Environment.getExternalStorageDirectory(), "Maths/worksheet 3.pdf");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "fractions worksheet".getBytes(StandardCharsets.UTF_8));
@@ -99,7 +98,7 @@ public class WriteNotificationActivityTest {
 
     @Test
     public void theTextRulesRefuseWhatTheCodeRefuses() throws Exception {
-        signIn();
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         Intent toStudents = new Intent().putExtra("Selected_Student_Array", new int[] {1102, 1201})
                 .putExtra("DestinationArray", new int[] {1, 0, 1, 1});
         WriteNotificationActivity sms = writeScreen(toStudents);
@@ -147,7 +146,7 @@ public class WriteNotificationActivityTest {
 
     @Test
     public void aPictureFromTheGalleryIsTheFileSent() throws Exception {
-        signIn();
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         WriteNotificationActivity write = writeScreen(new Intent().putExtra("DIV_ID_ARRAY", new int[] {11})
                 .putExtra("DestinationArray", new int[] {0, 0, 1, 1}));
         // A photo on the phone: the media store names its file in the DATA column.
@@ -180,7 +179,7 @@ public class WriteNotificationActivityTest {
 
     @Test
     public void aPhotoFromTheCameraIsStoredInTheGalleryAndSent() throws Exception {
-        signIn();
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
         WriteNotificationActivity write = writeScreen(new Intent().putExtra("DIV_ID_ARRAY", new int[] {12})
                 .putExtra("DestinationArray", new int[] {0, 0, 1, 1}));
         write.findViewById(R.id.notification_capture_image_button).performClick();
@@ -202,17 +201,6 @@ public class WriteNotificationActivityTest {
         assertEquals(kept.getInt("id") + "_" + photo.getName(), kept.getString("file_attach"));
         assertEquals(new String(Files.readAllBytes(photo.toPath()), StandardCharsets.ISO_8859_1),
                 new String(servedBytes(kept.getString("file_attach")), StandardCharsets.ISO_8859_1));
-    }
-
-    private static void signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Device.nextStarted(signIn);
     }
 
     // The writing screen as the compose screens start it, for the signed-in teacher.
@@ -253,9 +241,5 @@ public class WriteNotificationActivityTest {
         try (InputStream in = new URL("http://topschool.example/files/" + name.replace(" ", "%20")).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.eldator.topschool.notifcaiton.menu;
 
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,24 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.teacher.menu.StudentSpecificScreenActivity;
 import com.eldator.teacher.menu.WriteNotificationActivity;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,15 +91,7 @@ public class OutBoxScreenTest {
     }
 
     private static Main createNotificationFromDashboard() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.timetable_details_Layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.findViewById(R.id.notificaiton_ann_type_spinner));
@@ -120,9 +108,5 @@ public class OutBoxScreenTest {
     private static CheckBox divisionBox(Main main, int position) {
         Spinner divisions = main.findViewById(R.id.notificaiton_division_spinner);
         return divisions.getAdapter().getDropDownView(position, null, divisions).findViewById(R.id.check_division);
-    }
-
-    private static String text(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.eldator.constants.Constants;
 import com.eldator.stubs.server.NotificationActions;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.feedback.FeedbackDBHelper;
-import com.eldator.teacher.menu.LogInScreen;
 import com.eldator.teacher.menu.NotificationScreen;
 import com.eldator.teacher.notification.NotificationBean;
 import com.eldator.teacher.notification.NotificationDBHelper;
@@ -30,7 +28,6 @@ import com.eldator.topschool.notifcaiton.menu.InboxScreen;
 import com.eldator.topschool.teacher.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorviza.Main;
-import com.lorviza.SplashScreen;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -62,7 +59,7 @@ public class PushMessagesTest {
 
     @Test
     public void aFirebaseMessageIsStoredPostedAndItsTapOpensTheLog() throws Exception {
-        Main main = signIn();
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         openLog(main);
         NotificationActions.notifications("1").put(new JSONObject().put("id", 40).put("sender_id", "admin")
                 .put("an_type", Constants.SPECIFIC_ADMIN_TO_STAFF).put("receiver_id", new JSONObject().put("0", "101"))
@@ -87,7 +84,7 @@ public class PushMessagesTest {
 
     @Test
     public void aGcmMessageThroughTheReceiverIsStoredAndPosted() throws Exception {
-        signIn();
+        Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         Context app = RuntimeEnvironment.getApplication();
         // The platform delivers a GCM message as an ordered broadcast to the app's receiver.
         Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
@@ -110,7 +107,7 @@ public class PushMessagesTest {
 
     @Test
     public void eachMessageTypeIsStoredAsTheCodeDoes() throws Exception {
-        signIn();
+        Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         Context app = RuntimeEnvironment.getApplication();
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
         Bundle absent = push("42", "ABSENT_NOTIFICATION_TYPE", "Marked absent on 14-07-2025");
@@ -174,19 +171,6 @@ public class PushMessagesTest {
     private static org.robolectric.shadows.ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private static Main signIn() throws Exception {
-        Device.online();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LogInScreen signIn = Robolectric.buildActivity(LogInScreen.class, Device.nextStarted(splash)).setup().get();
-        ((EditText) signIn.findViewById(R.id.username_edittext)).setText("anita.sharma");
-        ((EditText) signIn.findViewById(R.id.password_edittext)).setText("anita@123");
-        ((EditText) signIn.findViewById(R.id.schoolname_edittext)).setText("Green Valley High School");
-        signIn.findViewById(R.id.sign_in_button).performClick();
-        Main main = Robolectric.buildActivity(Main.class, Device.nextStarted(signIn)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static NotificationScreen openLog(Main main) throws Exception {
