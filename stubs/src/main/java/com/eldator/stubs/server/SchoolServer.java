@@ -36,10 +36,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The school server the app talks to, on the JDK's HTTP server: every POST to /rest/index.php/...
- * runs the action named by the body's fun_name against an in-memory store seeded from
- * stubs/school-data.json. System properties: school.server.httpPort (80), school.server.httpsPort
- * (443), school.server.data, school.server.keystore, school.server.keystorePassword.
+ * Replacement of the school server the app talks to, which cannot be had here, on the JDK's HTTP
+ * server: every POST to /rest/index.php/... runs the action named by the body's fun_name against
+ * an in-memory store seeded from stubs/school-data.json. System properties: school.server.httpPort
+ * (80), school.server.httpsPort (443), school.server.data, school.server.keystore,
+ * school.server.keystorePassword.
  */
 public class SchoolServer {
 
