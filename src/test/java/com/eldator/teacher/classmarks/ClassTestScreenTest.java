@@ -1,5 +1,6 @@
 package com.eldator.teacher.classmarks;
 
+import static com.eldator.Device.select;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
@@ -106,29 +105,6 @@ public class ClassTestScreenTest {
         ClassFillMarksActivity sheet = Robolectric.buildActivity(ClassFillMarksActivity.class, toSheet).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return sheet;
-    }
-
-    // Picks the entry that shows this text, as a tap on it does.
-    private static void select(Spinner spinner, String shown) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(shown)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(shown + " not offered");
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static List<String> testRows(ListView list) {

@@ -1,5 +1,6 @@
 package com.eldator.teacher.classtest;
 
+import static com.eldator.Device.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -116,29 +115,6 @@ public class ClassTestMangementTest {
 
     private static Object screen(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    // Picks the entry that shows this text, as a tap on it does.
-    private static void select(Spinner spinner, String shown) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(shown)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(shown + " not offered");
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static List<String> names(RecyclerView list) {
