@@ -2298,11 +2298,11 @@ public class WebServiceComunicator {
 			JSONObject  notificationDes = new JSONObject();
 			for(int j = 0; j < desArray.length; j++){
 				if(j == 0){
-					notificationDes.put("web", desArray[j]);
-				}else if (j == 1){
-					notificationDes.put("app", desArray[j]);
-				}else if ( j == 2){
 					notificationDes.put("email", desArray[j]);
+				}else if (j == 1){
+					notificationDes.put("web", desArray[j]);
+				}else if ( j == 2){
+					notificationDes.put("app", desArray[j]);
 			}
 			}
 			jsonObject.put("destination_noti", notificationDes);
@@ -2314,6 +2314,8 @@ public class WebServiceComunicator {
 	        
 	         }else if (email_dest.equalsIgnoreCase("")){
 	        	 value_destination = app_dest+","+web_dest ;
+	         }else{
+	        	 value_destination = app_dest+","+web_dest+","+email_dest;
 	         }
 	         jsonObject.put("destination",value_destination );
 			}catch(Exception e){e.printStackTrace();}

@@ -48,14 +48,11 @@ public class StudentVideoScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Spinners tell their listeners of a new selection at layout, as on a phone.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         SchoolServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         SchoolServer.stop();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.eldator.teacher.classmarks.ClassTestScreen;
 import com.eldator.topschool.teacher.R;
 
 /**
@@ -104,9 +105,17 @@ public class ClassTestMangement extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				
-				
-				
+				fragment = new ClassTestScreen();
+				Bundle bundle = new Bundle();
+				bundle.putString("StaffID", staffId);
+				fragment.setArguments(bundle);
+				if (fragment != null)
+				{
+					fragmentManager = getActivity().getSupportFragmentManager();
+					fragmentManager.popBackStack();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.frame_container, fragment, "Back").commit();
+				}
 			}
 		});
 		

@@ -83,16 +83,13 @@ public class ViewPublishTest extends Fragment
 
 		classTestList = classTestDBHelper.fetchAllRecordsFromPropertType(staffId);
 
-		// An empty local table fetches the tests from the server instead.
+		// The stored tests show at once; the server's list then refreshes them on every opening.
 		if (classTestList != null && classTestList.size() > 0)
 		{
 			adapter = new PublishTestAdapter(getContext(), classTestList);
 			recyclerView.setAdapter(adapter);
 		}
-		else
-		{
-			new getClassTestDetails(staffId, getContext()).execute();
-		}
+		new getClassTestDetails(staffId, getContext()).execute();
 		return rootView;
 	}
 

@@ -207,14 +207,13 @@ public class FeedbackSubThreadClass extends AppCompatActivity {
 				// root again at index 0.
 				feedbackThread = feedbackHelper.fetchIndividualThread(feedbackId, "1");
 				
-				// Unlike the root built in onCreate, this bean has no sender id and no read-by
-				// value. A later send that targets it therefore resolves the recipient by the
-				// thread's type.
 				feedbackBean = new FeedbackBean();
 				feedbackBean.setFeedback_id(feedbackId);
 				feedbackBean.setFeedback_feedback_message(feedback_message);
 				feedbackBean.setFeedback_createdDate(feedback_date);
 				feedbackBean.setFeedback_feedback_to(feedback_to);
+				feedbackBean.setFeedback_user_id(feedback_senderId);
+				feedbackBean.setFeedback_feedback_read_by(feedback_read_By);
 
 				if (feedbackThread != null) {
 					feedbackThread.add(0, feedbackBean);

@@ -42,6 +42,7 @@ import com.eldator.teacher.classtest.ClassTestMangement;
 import com.eldator.teacher.context.TopschoolTeacherContext;
 import com.eldator.teacher.exam.FillMarksScreen;
 import com.eldator.teacher.feedback.FeedbackMainScreen;
+import com.eldator.teacher.logsheet.GetLoanActivity;
 import com.eldator.teacher.logsheet.LogSheetScreen;
 import com.eldator.teacher.notification.NotificationDBHelper;
 import com.eldator.teacher.profile.TeacherBean;
@@ -84,6 +85,7 @@ public class DashBord extends Fragment {
 	LinearLayout logSheetLayout;
 	LinearLayout stAssignLayout;
 	LinearLayout studClassMarksLayout;
+	LinearLayout feesLoanLayout;
 	
 	String userId="";
 	
@@ -120,6 +122,7 @@ public class DashBord extends Fragment {
 		 logSheetLayout=(LinearLayout) view.findViewById(R.id.logSheetLayout);
 		 stAssignLayout=(LinearLayout) view.findViewById(R.id.studentAssignmentLayout);
 		 studClassMarksLayout=(LinearLayout) view.findViewById(R.id.studentClassTestMarksLayout);
+		 feesLoanLayout=(LinearLayout) view.findViewById(R.id.feesLoanLayout);
 		 
 		 teachLayout=(LinearLayout) view.findViewById(R.id.TeacherTeachLayout);
 		
@@ -381,6 +384,23 @@ public class DashBord extends Fragment {
 				
 				if(userId!=null){
 					Intent intent = new Intent(getActivity(), AssigDashBoardActivity.class);
+					intent.putExtra("StaffID", userId);
+					intent.putExtra("SCHOOL_NAME", Utility.getSchoolnameByUserId(getActivity(), userId));
+					startActivity(intent);
+				}else{
+					Toast.makeText(getActivity(), "Something Went Wrong...",Toast.LENGTH_SHORT).show();
+				}
+				
+			}
+		});
+		
+		feesLoanLayout.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				if(userId!=null){
+					Intent intent = new Intent(getActivity(), GetLoanActivity.class);
 					intent.putExtra("StaffID", userId);
 					intent.putExtra("SCHOOL_NAME", Utility.getSchoolnameByUserId(getActivity(), userId));
 					startActivity(intent);

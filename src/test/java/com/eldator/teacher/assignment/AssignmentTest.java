@@ -85,6 +85,8 @@ public class AssignmentTest {
         assertEquals(FilePicker.class.getName(), toPicker.getComponent().getClassName());
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("file_path", file.getAbsolutePath()));
         assertEquals(file.getAbsolutePath(), text(form, R.id.assignmentTestActivityTxtAttachment));
+        form.findViewById(R.id.assignmentTestActivityChkEmail).performClick();
+        form.findViewById(R.id.assignmentTestActivityChkApp).performClick();
 
         form.findViewById(R.id.assignmentTestActivityBtnSubmit).performClick();
         idle();
@@ -100,6 +102,21 @@ public class AssignmentTest {
         assertEquals("Exercise 5.1", assignment.getString("description"));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), assignment.getString("date"));
         assertArrayEquals("decimals".getBytes(StandardCharsets.UTF_8), download(assignment.getString("file")));
+        assertEquals("{\"email\":1,\"web\":1,\"app\":0}", assignment.getJSONObject("destination_noti").toString());
+        assertEquals("web,email", assignment.getString("destination"));
+    }
+
+    @Test
+    public void anAssignmentOnAllThreeChannelsNamesThemAll() throws Exception {
+        AssignmentTestActivity form = openForm();
+        ((EditText) form.findViewById(R.id.assignmentTestActivityEdtName)).setText("Decimals practice");
+        select(form, R.id.assignmentTestActivitySpnDivision, "5-A");
+        select(form, R.id.assignmentTestActivitySpnSubject, "Mathematics");
+        form.findViewById(R.id.assignmentTestActivityChkEmail).performClick();
+        form.findViewById(R.id.assignmentTestActivityBtnSubmit).performClick();
+        idle();
+        JSONArray kept = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("assignments");
+        assertEquals("app,web,email", kept.getJSONObject(kept.length() - 1).getString("destination"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldator.teacher.classtest;
 
 import static com.eldator.Device.select;
+import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.MarksActions;
 import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.classmarks.ClassTestScreen;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -57,6 +60,13 @@ public class ClassTestMangementTest {
     @Test
     public void aCreatedTestIsKeptAndListedWithTheTeachersOtherTests() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.publish_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Grammar quiz]", names((RecyclerView) main.findViewById(R.id.recycler_view)).toString());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.class_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.addClasstest).performClick();
@@ -111,6 +121,20 @@ public class ClassTestMangementTest {
 
         assertTrue(screen(main) instanceof AddClassTest);
         assertEquals(kept, MarksActions.classTests("1").length());
+    }
+
+    @Test
+    public void fillClassTestMarksOpensTheMarksScreenOfTheTeachersTests() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fill_class_test_marks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen(main) instanceof ClassTestScreen);
+        select((Spinner) main.findViewById(R.id.ClassMarksSpnDivision), "5-A");
+        ListView tests = (ListView) main.findViewById(R.id.classTestNameListview);
+        assertEquals("Grammar quiz", text(tests.getChildAt(0), R.id.ClassTestAdapterTxtTestName));
     }
 
     private static Object screen(Main main) {

@@ -84,17 +84,22 @@ public class FeedbackTest {
         assertEquals(2, parentThread().getJSONArray("reply_detail").length());
 
         String text = "Yes, I will send \"Monday's\" homework.\nBest wishes";
-        ((EditText) thread.findViewById(R.id.send_feedback_edittext)).setText(text);
-        thread.findViewById(R.id.send_feedback_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String reply : new String[] {text, "Sent."}) {
+            ((EditText) thread.findViewById(R.id.send_feedback_edittext)).setText(reply);
+            thread.findViewById(R.id.send_feedback_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> shown = messages(messages);
-        assertEquals(4, shown.size());
+        assertEquals(5, shown.size());
+        assertTrue(shown.get(0), shown.get(0).startsWith("Diya Menon|Diya will be away"));
         assertTrue(shown.get(3), shown.get(3).startsWith("Anita Sharma|" + text + "|"));
-        JSONObject kept = parentThread().getJSONArray("reply_detail").getJSONObject(2);
-        assertEquals(text, kept.getString("queries"));
-        assertEquals("parent", kept.getString("to_whom"));
-        assertEquals("1102", kept.getString("receiver_id"));
-        assertEquals("5005", kept.getString("reply_to"));
+        JSONArray kept = parentThread().getJSONArray("reply_detail");
+        assertEquals(text, kept.getJSONObject(2).getString("queries"));
+        assertEquals("5005", kept.getJSONObject(2).getString("reply_to"));
+        for (int i = 2; i < 4; i++) {
+            assertEquals("parent", kept.getJSONObject(i).getString("to_whom"));
+            assertEquals("1102", kept.getJSONObject(i).getString("receiver_id"));
+        }
     }
 
     @Test

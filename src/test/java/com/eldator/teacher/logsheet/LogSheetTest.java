@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -143,9 +142,9 @@ public class LogSheetTest {
 
     @Test
     public void theFeesLoanFormIsPrefilledAndTheServerKeepsTheRequest() throws Exception {
-        signIn();
-        GetLoanActivity start = Robolectric.buildActivity(GetLoanActivity.class, new Intent()
-                .putExtra("StaffID", "101").putExtra("SCHOOL_NAME", "Green Valley High School")).setup().get();
+        Main main = signIn();
+        main.findViewById(R.id.feesLoanLayout).performClick();
+        GetLoanActivity start = Robolectric.buildActivity(GetLoanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         FormGetLoanActivity form = openLoanForm(start);
         assertEquals("Anita Sharma", text(form, R.id.GetLoanFormActivityEdtName));
         assertEquals("9876500001", text(form, R.id.GetLoanFormActivityEdtContactNo));

@@ -164,6 +164,7 @@ public class LeaveTest {
 
         // Sick Leave: 8 days, 1 pending; 21 July to 1 August holds 10 working days.
         ((Spinner) main.findViewById(R.id.leave_type_spinner)).setSelection(2);
+        idle();
         assertEquals("Leave Count : 7.0", text(main, R.id.leave_count_textview));
         ((EditText) main.findViewById(R.id.leave_reaseon_edittext)).setText("Surgery");
         pickDate(main, R.id.leave_end_date_button, "01-08-2025");
@@ -253,6 +254,7 @@ public class LeaveTest {
         pickDate(main, R.id.leave_end_date_button, to);
         ((Spinner) main.findViewById(R.id.from_session)).setSelection(fromSession);
         ((Spinner) main.findViewById(R.id.to_session)).setSelection(toSession);
+        idle();
         ((EditText) main.findViewById(R.id.leave_reaseon_edittext)).setText("Personal work");
         main.findViewById(R.id.leave_Submit_button).performClick();
         idle();
