@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,8 +25,13 @@ import com.lorviza.SplashScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +92,25 @@ public class Device {
         return main;
     }
 
+    /** Signs in and opens Main; from then on the app's background tasks run as they are started, their results on the looper. */
+    public static Main signedInWithTasksInTurn(String user, String password, String school) throws InterruptedException {
+        Main main = signedIn(user, password, school);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return main;
+    }
+
+    /** Picks the date through the picker that the button opens; the button then shows it as dd-MM-yyyy. */
+    public static void pickDate(Activity activity, int button, String date) {
+        activity.findViewById(button).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] dmy = date.split("-");
+        picker.updateDate(Integer.parseInt(dmy[2]), Integer.parseInt(dmy[1]) - 1, Integer.parseInt(dmy[0]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(date, text(activity, button));
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +126,13 @@ public class Device {
                 }
             }.execute().get();
             idle();
+        }
+    }
+
+    /** The bytes served at this URL. */
+    public static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
     }
 

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,11 +160,7 @@ public class CalendarTest {
     }
 
     private Main signIn() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        idle();
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
+        return Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
     }
 
     // Runs what is due on the main looper, screen changes with their fade included.

@@ -1,5 +1,6 @@
 package com.eldator.gallery;
 
+import static com.eldator.Device.download;
 import static com.eldator.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /** The school gallery, from the dashboard's tile, against the school server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,17 +121,9 @@ public class GalleryMainScreenTest {
     }
 
     private Main openGallery() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Main main = Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.holiday_details_Layout).performClick();
         idle();
         return main;
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -1,6 +1,8 @@
 package com.eldator.gallery;
 
+import static com.eldator.Device.download;
 import static com.eldator.Device.idle;
+import static com.eldator.Device.select;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,8 +26,6 @@ import android.widget.Spinner;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.assignclasses.AssignClassBean;
-import com.eldator.topschool.configuration.ConfigBean;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -37,14 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -149,17 +146,17 @@ public class StudentAvatarScreenTest {
         Main main = signIn();
         main.findViewById(R.id.UploadStudentAvatar_details_Layout).performClick();
         idle();
-        select(main, R.id.StudentAvatarScreenSpnClassDivision, "5-A");
-        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Gender");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnClassDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnSortOrder), "Gender");
         assertEquals("Please Select Camera or Gallery And Class Division", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
         assertEquals(null, grid.getAdapter());
 
-        select(main, R.id.StudentAvatarScreenSpnChoosePhoto, "Camera");
-        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Gender");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnChoosePhoto), "Camera");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnSortOrder), "Gender");
         assertEquals("(F)", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
         assertEquals("(M)", text(grid.findViewHolderForAdapterPosition(2).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
-        select(main, R.id.StudentAvatarScreenSpnSortOrder, "Roll No,Name");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnSortOrder), "Roll No,Name");
         assertEquals("(2)", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
         assertEquals("Diya Menon", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtName));
     }
@@ -184,36 +181,13 @@ public class StudentAvatarScreenTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         main.findViewById(R.id.UploadStudentAvatar_details_Layout).performClick();
         idle();
-        select(main, R.id.StudentAvatarScreenSpnChoosePhoto, source);
-        select(main, R.id.StudentAvatarScreenSpnClassDivision, "5-A");
-        select(main, R.id.StudentAvatarScreenSpnSortOrder, sortOrder);
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnChoosePhoto), source);
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnClassDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnSortOrder), sortOrder);
         return main;
-    }
-
-    private static void select(Activity activity, int id, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object item = spinner.getItemAtPosition(i);
-            String text = item instanceof AssignClassBean ? ((AssignClassBean) item).getClassName()
-                    : item instanceof ConfigBean ? ((ConfigBean) item).getValue()
-                    : item.toString();
-            if (label.equals(text)) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private Main signIn() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
+        return Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
     }
 }

@@ -1,6 +1,8 @@
 package com.eldator.studentVideo;
 
+import static com.eldator.Device.download;
 import static com.eldator.Device.idle;
+import static com.eldator.Device.select;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +25,6 @@ import android.widget.Spinner;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.assignclasses.AssignClassBean;
-import com.eldator.topschool.configuration.ConfigBean;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -33,12 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -59,8 +56,8 @@ public class StudentVideoScreenTest {
     @Test
     public void recordsAStudentsVideoAndTheGridMarksTheStudent() throws Exception {
         Main main = openVideos();
-        select(main, R.id.StudentVideoScreenSpnClassDivision, "5-A");
-        select(main, R.id.StudentVideoScreenSpnSortOrder, "Roll No,Name");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnClassDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnSortOrder), "Roll No,Name");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentVideoScreenRecyclerView);
         assertEquals(4, grid.getAdapter().getItemCount());
         View diya = grid.findViewHolderForAdapterPosition(1).itemView;
@@ -86,7 +83,7 @@ public class StudentVideoScreenTest {
         assertArrayEquals(video, download(kept));
 
         // Loaded again, the grid shows what the server kept.
-        select(main, R.id.StudentVideoScreenSpnSortOrder, "First Name");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnSortOrder), "First Name");
         assertTrue(shows(main, grid.findViewHolderForAdapterPosition(1).itemView, R.drawable.video));
         assertTrue(shows(main, grid.findViewHolderForAdapterPosition(2).itemView, R.drawable.no_video));
     }
@@ -94,13 +91,13 @@ public class StudentVideoScreenTest {
     @Test
     public void theListNeedsADivisionAndACancelledRecordingUploadsNothing() throws Exception {
         Main main = openVideos();
-        select(main, R.id.StudentVideoScreenSpnSortOrder, "Gender");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnSortOrder), "Gender");
         assertEquals("Please Select Class Division", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentVideoScreenRecyclerView);
         assertEquals(null, grid.getAdapter());
 
-        select(main, R.id.StudentVideoScreenSpnClassDivision, "6-B");
-        select(main, R.id.StudentVideoScreenSpnSortOrder, "Gender");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnClassDivision), "6-B");
+        select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnSortOrder), "Gender");
         View meera = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("(F)", text(meera, R.id.StudentVideoUploadAdpaterTxtRollNo));
         meera.performClick();
@@ -118,29 +115,10 @@ public class StudentVideoScreenTest {
     }
 
     private Main openVideos() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Main main = Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
         ListView drawer = (ListView) main.findViewById(R.id.profile_listview);
         drawer.performItemClick(drawer.getAdapter().getView(14, null, drawer), 14, 14);
         idle();
         return main;
-    }
-
-    private static void select(Activity activity, int id, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object item = spinner.getItemAtPosition(i);
-            if (label.equals(item instanceof AssignClassBean ? ((AssignClassBean) item).getClassName() : ((ConfigBean) item).getValue())) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -1,6 +1,8 @@
 package com.eldator.teacher.assignment;
 
+import static com.eldator.Device.download;
 import static com.eldator.Device.idle;
+import static com.eldator.Device.select;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.assignclasses.AssignClassBean;
 import com.eldator.teacher.notification.FilePicker;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
@@ -36,13 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -75,8 +73,8 @@ public class AssignmentTest {
         AssignmentTestActivity form = openForm();
         ((EditText) form.findViewById(R.id.assignmentTestActivityEdtName)).setText("Decimals practice");
         ((EditText) form.findViewById(R.id.assignmentTestActivityEdtDescription)).setText("Exercise 5.1");
-        select(form, R.id.assignmentTestActivitySpnDivision, "5-A");
-        select(form, R.id.assignmentTestActivitySpnSubject, "Mathematics");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnDivision), "5-A");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnSubject), "Mathematics");
 
         File file = new File(Environment.getExternalStorageDirectory(), "decimals.pdf");
         Files.write(file.toPath(), "decimals".getBytes(StandardCharsets.UTF_8));
@@ -110,8 +108,8 @@ public class AssignmentTest {
     public void anAssignmentOnAllThreeChannelsNamesThemAll() throws Exception {
         AssignmentTestActivity form = openForm();
         ((EditText) form.findViewById(R.id.assignmentTestActivityEdtName)).setText("Decimals practice");
-        select(form, R.id.assignmentTestActivitySpnDivision, "5-A");
-        select(form, R.id.assignmentTestActivitySpnSubject, "Mathematics");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnDivision), "5-A");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnSubject), "Mathematics");
         form.findViewById(R.id.assignmentTestActivityChkEmail).performClick();
         form.findViewById(R.id.assignmentTestActivityBtnSubmit).performClick();
         idle();
@@ -126,13 +124,13 @@ public class AssignmentTest {
         EditText name = (EditText) form.findViewById(R.id.assignmentTestActivityEdtName);
         name.setText("Decimals practice");
         assertRefused(form);
-        select(form, R.id.assignmentTestActivitySpnDivision, "6-B");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnDivision), "6-B");
         assertRefused(form);
-        select(form, R.id.assignmentTestActivitySpnSubject, "Mathematics");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnSubject), "Mathematics");
         name.setText("");
         assertRefused(form);
         name.setText("Decimals practice");
-        select(form, R.id.assignmentTestActivitySpnDivision, "Select Class");
+        select((Spinner) form.findViewById(R.id.assignmentTestActivitySpnDivision), "Select Class");
         assertRefused(form);
         assertEquals(kept, SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("assignments").length());
     }
@@ -246,27 +244,7 @@ public class AssignmentTest {
         return Robolectric.buildActivity(AssignmentTestActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
-    private static void select(Activity activity, int id, String name) {
-        Spinner spinner = (Spinner) activity.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object item = spinner.getItemAtPosition(i);
-            if (name.equals(item instanceof AssignSubject ? ((AssignSubject) item).getSubject() : ((AssignClassBean) item).getClassName())) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     private Main signIn() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
+        return Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
     }
 }

@@ -2,6 +2,9 @@ package com.eldator.teacher.classmarks;
 
 import static com.eldator.Device.select;
 import static com.eldator.Device.text;
+import static com.eldator.teacher.MarksSheet.mark;
+import static com.eldator.teacher.MarksSheet.rows;
+import static com.eldator.teacher.MarksSheet.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -115,31 +117,5 @@ public class ClassTestScreenTest {
                     + text(row, R.id.ClassTestAdapterTxtOutOfMarks));
         }
         return rows;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.roll_no) != null) {
-                rows.add(text(row, R.id.roll_no) + "|" + text(row, R.id.stud_name) + "|" + text(row, R.id.fill_marks));
-            }
-        }
-        return rows;
-    }
-
-    private static EditText mark(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.stud_name) != null && name.equals(text(row, R.id.stud_name))) {
-                return (EditText) row.findViewById(R.id.fill_marks);
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    private static void submit(ListView list) {
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,12 +2,14 @@ package com.eldator.teacher.exam;
 
 import static com.eldator.Device.select;
 import static com.eldator.Device.text;
+import static com.eldator.teacher.MarksSheet.mark;
+import static com.eldator.teacher.MarksSheet.rows;
+import static com.eldator.teacher.MarksSheet.submit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Scholastic marks from the dashboard tile, against the school server's replacement. */
 // A tall phone, so that every student of a division is on screen at once.
@@ -107,31 +107,5 @@ public class FillMarksScreenTest {
         select((Spinner) screen.findViewById(R.id.subject_spinner), subject);
         select((Spinner) screen.findViewById(R.id.parameter_spinner), "Written");
         return screen;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.roll_no) != null) {
-                rows.add(text(row, R.id.roll_no) + "|" + text(row, R.id.stud_name) + "|" + text(row, R.id.fill_marks));
-            }
-        }
-        return rows;
-    }
-
-    private static EditText mark(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.stud_name) != null && name.equals(text(row, R.id.stud_name))) {
-                return (EditText) row.findViewById(R.id.fill_marks);
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    private static void submit(ListView list) {
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,14 +1,12 @@
 package com.eldator.teacher.logsheet;
 
 import static com.eldator.Device.idle;
+import static com.eldator.Device.pickDate;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -124,7 +120,7 @@ public class LogSheetTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         RecyclerView reports = (RecyclerView) view.findViewById(R.id.ViewLogSheetReportRecyclerView);
-        pickDate(view, "14-07-2025");
+        pickDate(view, R.id.ViewLogSheetActivityEdtDate, "14-07-2025");
         assertEquals(View.VISIBLE, reports.getVisibility());
         assertEquals(2, reports.getAdapter().getItemCount());
         View first = reports.findViewHolderForAdapterPosition(0).itemView;
@@ -135,7 +131,7 @@ public class LogSheetTest {
         assertEquals("09:00", text(first, R.id.ViewLogSheetReportAdapterTxtArrival));
         assertEquals("Fractions: like denominators", text(first, R.id.ViewLogSheetReportAdapterTxtTopics));
 
-        pickDate(view, "15-07-2025");
+        pickDate(view, R.id.ViewLogSheetActivityEdtDate, "15-07-2025");
         assertEquals(View.GONE, reports.getVisibility());
         assertEquals("No Data found", ShadowToast.getTextOfLatestToast());
     }
@@ -194,19 +190,7 @@ public class LogSheetTest {
                 .findViewById(R.id.logSheetReportDisplayView);
     }
 
-    private static void pickDate(Activity activity, String date) {
-        activity.findViewById(R.id.ViewLogSheetActivityEdtDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] dmy = date.split("-");
-        picker.updateDate(Integer.parseInt(dmy[2]), Integer.parseInt(dmy[1]) - 1, Integer.parseInt(dmy[0]));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private Main signIn() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
+        return Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
     }
 }

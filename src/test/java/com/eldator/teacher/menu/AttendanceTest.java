@@ -1,13 +1,12 @@
 package com.eldator.teacher.menu;
 
 import static com.eldator.Device.idle;
+import static com.eldator.Device.pickDate;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Marking attendance and the absent report, from the dashboard, against the school server. */
@@ -164,10 +161,7 @@ public class AttendanceTest {
     }
 
     private Main signIn() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
+        return Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
     }
 
     // On the attendance centre: division 5-A, the sort order at that position, the date through the picker, Next.
@@ -182,18 +176,6 @@ public class AttendanceTest {
                 .setup().get();
         idle();
         return register;
-    }
-
-    // Through the date picker the button opens; the button then shows the date as dd-MM-yyyy.
-    private static void pickDate(Main main, int button, String date) {
-        main.findViewById(button).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] dmy = date.split("-");
-        picker.updateDate(Integer.parseInt(dmy[2]), Integer.parseInt(dmy[1]) - 1, Integer.parseInt(dmy[0]));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(date, text(main, button));
     }
 
     private static void tick(ListView list, int row) {

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +50,7 @@ public class TimetableTest {
 
     @Test
     public void theWeeklyTimetableShowsTheTeachersLecturesByWeekday() throws Exception {
-        Main main = signIn("anita.sharma", "anita@123", "Green Valley High School");
+        Main main = Device.signedInWithTasksInTurn("anita.sharma", "anita@123", "Green Valley High School");
         main.findViewById(R.id.timetable_Linear_Layout).performClick();
         Intent next = Device.nextStarted(main);
         assertEquals(TimeTableclass.class.getName(), next.getComponent().getClassName());
@@ -88,7 +87,7 @@ public class TimetableTest {
 
     @Test
     public void theClassTimetableShowsTodayThenThePickedDate() throws Exception {
-        Main main = signIn("kavita.rao", "kavita@123", "Sunrise Public School");
+        Main main = Device.signedInWithTasksInTurn("kavita.rao", "kavita@123", "Sunrise Public School");
         main.findViewById(R.id.timetable_Linear_Layout).performClick();
         idle();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
@@ -131,14 +130,6 @@ public class TimetableTest {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private Main signIn(String user, String password, String school) throws Exception {
-        Main main = Device.signedIn(user, password, school);
-        idle();
-        // From here the app's background tasks run as they are started, their results on the looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return main;
     }
 
     // Runs what is due on the main looper, screen changes with their fade included.
