@@ -140,6 +140,12 @@ public class CalenderSpinnerAdapter extends BaseAdapter{
 		{
 			holder.checkBox.setVisibility(View.GONE);
 		}
+		else
+		{
+			holder.checkBox.setVisibility(View.VISIBLE);
+		}
+		// A recycled row shows this calendar's own tick.
+		holder.checkBox.setChecked(selectedCalender!=null&&selectedCalender.contains(bean));
 		holder.checkBox.setTag(bean);
 		return convertView;
 	}

@@ -2,6 +2,7 @@ package com.eldator.calendar;
 
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -95,6 +97,11 @@ public class CalendarTest {
         View examinations = rows.getAdapter().getView(2, null, rows);
         assertEquals("Examinations", text(examinations, R.id.calender_name));
         examinations.findViewById(R.id.check_calender).performClick();
+        // A row's view reused for another calendar shows that calendar's own checkbox and tick.
+        View schoolEvents = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(View.VISIBLE, schoolEvents.findViewById(R.id.check_calender).getVisibility());
+        schoolEvents = rows.getAdapter().getView(1, examinations, rows);
+        assertFalse(((CheckBox) schoolEvents.findViewById(R.id.check_calender)).isChecked());
         popup.dismiss();
         Shadow.<ShadowViewRootImpl>extract(ReflectionHelpers.callInstanceMethod(
                 main.getWindow().getDecorView(), "getViewRootImpl")).callWindowFocusChanged(true);
