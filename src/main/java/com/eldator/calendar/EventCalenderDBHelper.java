@@ -51,7 +51,9 @@ public class EventCalenderDBHelper {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				evCursor.close();
 			}
+			evDbAdapter.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -77,7 +79,9 @@ public class EventCalenderDBHelper {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				evCursor.close();
 			}
+			evDbAdapter.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
