@@ -133,8 +133,8 @@ public class AppHelp extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            // Runs on the background thread because sending mail uses the network. Any failure is
-            // only logged.
+            // Runs on the background thread because sending mail uses the network. A failure is
+            // logged and handed on to onPostExecute.
             try {
                 mailSender = new MailSender("mailer@company.example", "PASSWORD_PLACEHOLDER");
                 // The body is one "Label::value" line per field, in the order school, user,
@@ -145,6 +145,7 @@ public class AppHelp extends AppCompatActivity {
                         "help@company.example,agent.one@company.example,agent.two@company.example");
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -152,10 +153,15 @@ public class AppHelp extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Runs whether or not the mail was sent. The fields are cleared and the thank-you
-            // toast is shown only while the dialog is still showing.
+            // The fields are cleared and the thank-you toast is shown only when the mail was sent
+            // and the dialog is still showing; a failed mail keeps the form.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+                if (s != null) {
+                    schoolToast.showToast("Something Went Wrong...", Constants.FAILURE);
+                    schoolToast.show();
+                    return;
+                }
                 schoolToast.showToast("Thank you for request,Our Support excutive will contact soon !", Constants.FAILURE);
                 schoolToast.show();
                 queryEditText.setText("");

@@ -70,6 +70,31 @@ public class AppHelpTest {
         assertEquals("", ((EditText) help.findViewById(R.id.support_query_edittext)).getText().toString());
     }
 
+    @Test
+    public void aHelpRequestTheMailHostRefusesIsNotThankedForAndKept() throws Exception {
+        JSONObject account = SchoolServer.data().getJSONArray("mail_accounts").getJSONObject(0);
+        String password = account.getString("password");
+        int sent = MailServer.received().size();
+        LogInScreen signIn = Device.signInScreen();
+        shadowOf(signIn).clickMenuItem(R.id.app_menu_help);
+        AppHelp help = Robolectric.buildActivity(AppHelp.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        ((EditText) help.findViewById(R.id.support_school_name_textview)).setText("Green Valley High School");
+        ((EditText) help.findViewById(R.id.support_username_edittext)).setText("anita.sharma");
+        ((EditText) help.findViewById(R.id.support_mobile_number_edittext)).setText("9876500001");
+        ((EditText) help.findViewById(R.id.support_query_edittext)).setText("Attendance does not sync");
+        // The mail account's password changed at the mail host.
+        account.put("password", "changed");
+        try {
+            help.findViewById(R.id.support_submit_button).performClick();
+            settle();
+        } finally {
+            account.put("password", password);
+        }
+        assertEquals(sent, MailServer.received().size());
+        assertEquals("Something Went Wrong...", toast());
+        assertEquals("Attendance does not sync", ((EditText) help.findViewById(R.id.support_query_edittext)).getText().toString());
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tops_school_toast_text)).getText().toString();
     }
