@@ -169,7 +169,7 @@ public class AttendanceRegister extends Fragment {
 						((TopschoolTeacherContext)getActivity().getApplicationContext()).setStudentAttendacnceList(studuentSpecifciList2);
 					}else{
 						studuentSpecifciList2 = new ArrayList<StudentSpecificBean>();
-						studuentSpecifciList2.addAll(studuentSpecifciList);
+						studuentSpecifciList2.removeAll(studuentSpecifciList);
 						((TopschoolTeacherContext)getActivity().getApplicationContext()).setStudentAttendacnceList(studuentSpecifciList2);
 					}
 

@@ -160,7 +160,7 @@ public class AttendanceRegisterActivity extends AppCompatActivity {
 
 
                     // A non-empty list loses this division's rows. An empty or null one is
-                    // replaced by a new list holding them.
+                    // replaced by a new empty list.
                     if(studuentSpecifciList2!=null && studuentSpecifciList2.size()!=0)
                     {
                         if(studuentSpecifciList2.contains(studuentSpecifciList))
@@ -173,7 +173,7 @@ public class AttendanceRegisterActivity extends AppCompatActivity {
                         ((TopschoolTeacherContext)getApplicationContext()).setStudentAttendacnceList(studuentSpecifciList2);
                     }else{
                         studuentSpecifciList2 = new ArrayList<StudentSpecificBean>();
-                        studuentSpecifciList2.addAll(studuentSpecifciList);
+                        studuentSpecifciList2.removeAll(studuentSpecifciList);
                         ((TopschoolTeacherContext)getApplicationContext()).setStudentAttendacnceList(studuentSpecifciList2);
                     }
 

@@ -88,8 +88,22 @@ public class AttendanceTest {
         idle();
         assertEquals("Attendance Uploaded Successfully", ShadowToast.getTextOfLatestToast());
 
-        list = (ListView) openRegister(main, "18-07-2025", 3).findViewById(R.id.student_attendance_list);
+        register = openRegister(main, "18-07-2025", 3);
+        list = (ListView) register.findViewById(R.id.student_attendance_list);
         assertTicked(list, false, true, true, true);
+
+        // Select all, everyone unticked one by one, then select all off: none is absent.
+        register.findViewById(R.id.attendance_all_student_selected_checkbox).performClick();
+        idle();
+        for (int i = 0; i < 4; i++) {
+            tick(list, i);
+        }
+        register.findViewById(R.id.attendance_all_student_selected_checkbox).performClick();
+        idle();
+        assertEquals("Absent Students : (0)", text(register, R.id.attendance_selected_student_count_textview));
+        register.findViewById(R.id.upload_attendance_submit_button).performClick();
+        idle();
+        assertEquals("All Students Are Present,Attendence is Taken !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
