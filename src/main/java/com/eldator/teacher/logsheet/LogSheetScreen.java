@@ -173,6 +173,10 @@ public class LogSheetScreen extends Fragment
             {
                 dialog.dismiss();
             }
+            if (getActivity() == null)
+            {
+                return;
+            }
             // For feedback, an admin fetch chains a second fetch as staff. After that,
             // displayDashBordMenu receives FEEDBACK_MENU, for which it creates no fragment.
             if (Constants.FEEDBACK_MENU.equals(type))

@@ -215,6 +215,9 @@ public class AttendanceRegisterScreen extends Fragment{
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if(getActivity()==null){
+				return;
+			}
 			// These extra keys must match the ones AttendanceReportScreenActivity reads with
 			// getStringExtra.
 			Intent intent=new Intent(getActivity(),AttendanceReportScreenActivity.class);

@@ -635,9 +635,8 @@ public class LeaveApplyScreen extends Fragment
         @Override
         protected String doInBackground(String... strings)
         {
-            // The call's result is ignored, and doInBackground returns null.
-            webServiceComunicator.sendLeaveApplicationToServer(leaveApplication);
-            return null;
+            // The server's answer goes on to onPostExecute.
+            return webServiceComunicator.sendLeaveApplicationToServer(leaveApplication);
         }
         @Override
         protected void onPostExecute(String s)
@@ -649,8 +648,17 @@ public class LeaveApplyScreen extends Fragment
                 dialog.dismiss();
             }
 
-            // leaveApply is the same map passed to this task. The success message is shown
-            // whatever the server answered.
+            if (getActivity() == null)
+            {
+                return;
+            }
+            // The form stays as it is when the server did not take the application.
+            if (!"Success".equals(s))
+            {
+                Toast.makeText(getActivity(), "There is some problem with leave application", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // leaveApply is the same map passed to this task.
             String leavCount = leaveApply.get("LeaveCount");
             Toast.makeText(getActivity(), "Your Leave Application For "+leavCount+" Days Has Been Successfully Sent", Toast.LENGTH_SHORT).show();
             Fragment fragment = new LeaveMenuScreen();

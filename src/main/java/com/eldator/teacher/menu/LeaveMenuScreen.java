@@ -121,6 +121,9 @@ public class LeaveMenuScreen extends Fragment {
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss(); 
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			
 			if(Constants.LEAVE_APPLY_MENU.equals(type)){
 				displayMenuOption(Constants.LEAVE_APPLY_MENU);

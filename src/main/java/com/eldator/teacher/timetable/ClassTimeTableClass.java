@@ -104,7 +104,7 @@ public class ClassTimeTableClass extends Fragment {
 
         WebServiceComunicator webServiceComunicator;
         ArrayList<ClassesTimeTableBean> classesTimeTableBeanArrayList = new ArrayList<ClassesTimeTableBean>();
-        String staff_id, date;
+        String staff_id, date, sId;
 
         public getTimetbaleData(String staff_id, String date) {
 
@@ -160,14 +160,15 @@ public class ClassTimeTableClass extends Fragment {
                 }
             });
             webServiceComunicator = new WebServiceComunicator(getActivity());
+            sId = Utility.getSchoolIdDetails(getActivity(), staff_id);
 
         }
 
         @Override
         protected String doInBackground(String... params) {
 
-            // The school id is looked up from the same staff id used for the request.
-            classesTimeTableBeanArrayList = webServiceComunicator.getTimeTableDetailsForClasses(staff_id, date, Utility.getSchoolIdDetails(getActivity(), staff_id));
+            // The school id was looked up from the same staff id used for the request.
+            classesTimeTableBeanArrayList = webServiceComunicator.getTimeTableDetailsForClasses(staff_id, date, sId);
             return null;
         }
 
@@ -175,6 +176,9 @@ public class ClassTimeTableClass extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             // The adapter is replaced in both branches, so rows from the previously loaded date
             // never stay on screen. The toast names the date in the button's current format.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LeaveTest;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -90,6 +91,13 @@ public class LogSheetTest {
         assertEquals("Magnets", lecture.getString("topic_covered"));
         assertEquals("Asked good questions", lecture.getString("observation"));
         assertEquals("Demonstration", lecture.getString("methodology"));
+    }
+
+    @Test
+    public void leavingWhileTheLogSheetIsAskedForOpensNothing() throws Exception {
+        Main main = openLogSheet();
+        LeaveTest.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.LogSheetScreenSubmitLogSheet).performClick());
+        assertEquals(null, main.findViewById(R.id.logSheetFragmentTxtName));
     }
 
     @Test

@@ -172,6 +172,10 @@ public class AttendanceTest {
         main.findViewById(R.id.attendance_register_generate_button).performClick();
         Robolectric.buildActivity(AttendanceReportScreenActivity.class, Device.nextStarted(main)).setup();
         assertEquals("Attendance not taken for this date", ShadowToast.getTextOfLatestToast());
+
+        // Left while the report is asked for: no report opens.
+        LeaveTest.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.attendance_register_generate_button).performClick());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     private Main signIn() throws Exception {

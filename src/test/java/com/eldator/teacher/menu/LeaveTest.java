@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,13 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** Applying for leave and the leave history, from the dashboard's leave tile, against the school server. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +115,56 @@ public class LeaveTest {
     }
 
     @Test
-    public void theHistoryShowsTheApplicationsOfTheChosenStatus() throws Exception {
-        Main main = signIn();
-        main.findViewById(R.id.leave_Linear_Layout).performClick();
+    public void anApplicationTheServerRefusesIsNotReportedAsSent() throws Exception {
+        int kept = AttendanceActions.leaveApplications("1").length();
+        Main main = openMenu();
+        fill(main, "21-07-2025", "23-07-2025", 0, 1);
+        // The first day moved past the last one.
+        pickDate(main, R.id.leave_startdate_button, "25-07-2025");
+        main.findViewById(R.id.leave_Submit_button).performClick();
         idle();
+        assertEquals("There is some problem with leave application", ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, AttendanceActions.leaveApplications("1").length());
+        assertEquals("Personal work", text(main, R.id.leave_reaseon_edittext));
+    }
+
+    @Test
+    public void leavingTheLeaveScreensWhileTheServerIsAskedEndsQuietly() throws Exception {
+        int kept = AttendanceActions.leaveApplications("1").length();
+        Main main = openMenu();
+        leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_apply_menu_layout).performClick());
+        assertEquals(null, main.findViewById(R.id.leave_type_spinner));
+
+        shadowOf((ListView) main.findViewById(R.id.profile_listview)).performItemClick(4);
+        idle();
+        fill(main, "21-07-2025", "21-07-2025", 0, 1);
+        ((Spinner) main.findViewById(R.id.leave_type_spinner)).setSelection(2);
+        idle();
+        leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_Submit_button).performClick());
+        assertEquals(kept + 1, AttendanceActions.leaveApplications("1").length());
+        // Withdrawn at the office, so that the other cases find the balances as seeded.
+        AttendanceActions.leaveApplications("1").remove(kept);
+    }
+
+    /**
+     * Does what starts a screen's request, then leaves the screen (its fragment removed) before the
+     * request ends, and lets the answer come back.
+     */
+    public static void leaveBeforeTheAnswer(Main main, Runnable start) {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        start.run();
+        idle();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.frame_container)).commitNow();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        idle();
+    }
+
+    @Test
+    public void theHistoryShowsTheApplicationsOfTheChosenStatus() throws Exception {
+        Main main = openMenu();
         main.findViewById(R.id.leave_history_menu_layout).performClick();
         idle();
         ListView list = (ListView) main.findViewById(R.id.leave_status_display_listview);
@@ -173,9 +223,7 @@ public class LeaveTest {
 
     @Test
     public void theDaysCountSkipSundaysAndTakeHalfDaysBySession() throws Exception {
-        Main main = signIn();
-        main.findViewById(R.id.leave_Linear_Layout).performClick();
-        idle();
+        Main main = openMenu();
         assertEquals("2.0", apply(main, "26-07-2025", "28-07-2025", 0, 1));
         assertEquals("0.5", apply(main, "21-07-2025", "21-07-2025", 0, 0));
         assertEquals("1.5", apply(main, "21-07-2025", "22-07-2025", 1, 1));
@@ -244,15 +292,7 @@ public class LeaveTest {
 
     // Leave menu, apply, Earned Leave, the dates and sessions, a reason, submit; the days sent.
     private String apply(Main main, String from, String to, int fromSession, int toSession) throws Exception {
-        main.findViewById(R.id.leave_apply_menu_layout).performClick();
-        idle();
-        ((Spinner) main.findViewById(R.id.leave_type_spinner)).setSelection(3);
-        pickDate(main, R.id.leave_startdate_button, from);
-        pickDate(main, R.id.leave_end_date_button, to);
-        ((Spinner) main.findViewById(R.id.from_session)).setSelection(fromSession);
-        ((Spinner) main.findViewById(R.id.to_session)).setSelection(toSession);
-        idle();
-        ((EditText) main.findViewById(R.id.leave_reaseon_edittext)).setText("Personal work");
+        fill(main, from, to, fromSession, toSession);
         main.findViewById(R.id.leave_Submit_button).performClick();
         idle();
         JSONArray leaves = AttendanceActions.leaveApplications("1");
@@ -262,11 +302,29 @@ public class LeaveTest {
         return days;
     }
 
+    // Leave menu, apply, Earned Leave, the dates and sessions, a reason.
+    private static void fill(Main main, String from, String to, int fromSession, int toSession) {
+        main.findViewById(R.id.leave_apply_menu_layout).performClick();
+        idle();
+        ((Spinner) main.findViewById(R.id.leave_type_spinner)).setSelection(3);
+        pickDate(main, R.id.leave_startdate_button, from);
+        pickDate(main, R.id.leave_end_date_button, to);
+        ((Spinner) main.findViewById(R.id.from_session)).setSelection(fromSession);
+        ((Spinner) main.findViewById(R.id.to_session)).setSelection(toSession);
+        idle();
+        ((EditText) main.findViewById(R.id.leave_reaseon_edittext)).setText("Personal work");
+    }
+
     private Main openApply() throws Exception {
+        Main main = openMenu();
+        main.findViewById(R.id.leave_apply_menu_layout).performClick();
+        idle();
+        return main;
+    }
+
+    private Main openMenu() throws Exception {
         Main main = signIn();
         main.findViewById(R.id.leave_Linear_Layout).performClick();
-        idle();
-        main.findViewById(R.id.leave_apply_menu_layout).performClick();
         idle();
         return main;
     }

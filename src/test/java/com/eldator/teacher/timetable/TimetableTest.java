@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.menu.LeaveTest;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -115,6 +116,10 @@ public class TimetableTest {
         assertEquals(0, list.getAdapter().getCount());
         pickDate(main, 2025, 10, 17);
         assertEquals("Biology", text(list.getAdapter().getView(1, null, list), R.id.timetabel_subject_value));
+
+        // Left while a Sunday's timetable is asked for: nothing more is said.
+        LeaveTest.leaveBeforeTheAnswer(main, () -> pickDate(main, 2025, 8, 24));
+        assertEquals("Timetable not set for 17-8-2025", ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView day(TimeTableclass timetable, int page) {
