@@ -156,6 +156,8 @@ public class ListClassDivAdapter extends BaseAdapter {
 		}
 
 		AssignClassBean assignClassBean = detailDiv.get(position);
+		holder.checkBox.setChecked(selectedDivision != null
+				&& selectedDivision.contains(assignClassBean));
 		// The tag is set last so the click listener reads this row's bean.
 		holder.checkBox.setTag(assignClassBean);
 		return convertView;

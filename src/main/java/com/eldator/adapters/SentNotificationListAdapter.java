@@ -167,6 +167,8 @@ public class SentNotificationListAdapter extends BaseAdapter {
 		if (attachement.equals("null") || attachement.equals("0")
 				|| attachement.equals("")) {
 			viewHolder.attachmentButton.setVisibility(View.GONE);
+		} else {
+			viewHolder.attachmentButton.setVisibility(View.VISIBLE);
 		}
 
 		String time = Utility.getShortDateTime(notificationList.get(position)

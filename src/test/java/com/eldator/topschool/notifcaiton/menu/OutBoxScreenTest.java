@@ -3,12 +3,15 @@ package com.eldator.topschool.notifcaiton.menu;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -56,6 +59,20 @@ public class OutBoxScreenTest {
         assertEquals("101", write.getStringExtra("StaffID"));
         assertArrayEquals(new int[] {11, 12}, write.getIntArrayExtra("DIV_ID_ARRAY"));
         assertArrayEquals(new int[] {1, 0, 0, 1}, write.getIntArrayExtra("DestinationArray"));
+    }
+
+    @Test
+    public void aDivisionsRowShownAgainForAnotherDivisionShowsThatOnesTick() throws Exception {
+        Main main = createNotificationFromDashboard();
+        choose(main, R.id.notificaiton_ann_type_spinner, 1);
+        Spinner divisions = main.findViewById(R.id.notificaiton_division_spinner);
+        View row = divisions.getAdapter().getDropDownView(1, null, divisions);
+        row.findViewById(R.id.check_division).performClick();
+        // Scrolling the drop-down hands the 5-A row over to 6-B, and back.
+        CheckBox box = divisions.getAdapter().getDropDownView(2, row, divisions).findViewById(R.id.check_division);
+        assertFalse(box.isChecked());
+        assertTrue(divisions.getAdapter().getDropDownView(1, row, divisions).<CheckBox>findViewById(R.id.check_division).isChecked());
+        assertEquals("Selected Divs : 5-A ", text(main, R.id.selected_div));
     }
 
     @Test
