@@ -131,6 +131,9 @@ public class StudentSpecificScreenActivity extends AppCompatActivity {
                 // changing their flags it rebuilds the adapter and updates the shared
                 // application-wide list.
                 boolean allStudentStatus = ((CheckBox)v).isChecked();
+                if(studentAdapter == null){
+                    return;
+                }
                 if(allStudentStatus == true){
                     ArrayList<StudentSpecificBean> studentSpecificBeanArrayList = studentAdapter.studuentSpecifciList;
                     for(int i=0; i<studentSpecificBeanArrayList.size(); i++){

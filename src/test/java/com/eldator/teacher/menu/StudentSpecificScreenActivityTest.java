@@ -19,12 +19,15 @@ import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,21 @@ public class StudentSpecificScreenActivityTest {
         screen.findViewById(R.id.studentSpecific_next_button).performClick();
         assertArrayEquals(new int[] {1103},
                 shadowOf(screen).getNextStartedActivity().getIntArrayExtra("Selected_Student_Array"));
+    }
+
+    @Test
+    public void selectAllWithNoAssignedClassesLeavesNothingSelected() throws Exception {
+        JSONObject anita = SchoolServer.staffRecord("anita.sharma");
+        JSONArray classes = anita.getJSONArray("classes");
+        try {
+            anita.put("classes", new JSONArray());
+            StudentSpecificScreenActivity screen = studentSpecificScreen();
+            assertEquals("No data to display", ShadowToast.getTextOfLatestToast());
+            screen.findViewById(R.id.all_student_selected_checkbox).performClick();
+            assertEquals("Selected : (0)", text(screen, R.id.selected_student_count_textview));
+        } finally {
+            anita.put("classes", classes);
+        }
     }
 
     // Signs in, taps the create-notification tile, chooses "Student Specific" and Next.

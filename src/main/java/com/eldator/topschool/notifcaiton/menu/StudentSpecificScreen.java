@@ -195,6 +195,10 @@ public class StudentSpecificScreen extends Fragment
 					@Override
 					public void onClick(View arg0) {
 						boolean check=((CheckBox)arg0).isChecked();
+						if (studentAdapter==null)
+						{
+							return;
+						}
 						
 						    	if (check) 
 						    	{
@@ -217,7 +221,7 @@ public class StudentSpecificScreen extends Fragment
 						    		ArrayList<StudentSpecificBean> studentSpecificList=((TopschoolTeacherContext)getActivity().getApplicationContext()).getStudentDetailsList();
 						    		if (studentSpecificList!=null&&studentSpecificList.size()!=0) 
 						    		{
-						    			if (studentSpecificList.contains(studuentSpecifciList)) 
+						    			if (!java.util.Collections.disjoint(studentSpecificList, studuentSpecifciList)) 
 						    			{
 											studentSpecificList.removeAll(studuentSpecifciList);
 											studentSpecificList.addAll(studuentSpecifciList);
