@@ -39,6 +39,7 @@ public class NotificationScreen extends AppCompatActivity{
     Toolbar mToolbar;
     ViewPager viewPager;
     ProgressDialog pDialog;
+    getNotificationDataFromServer notificationTask;
     public ArrayList<NotificationBean> CustomListViewValuesArr;
 
     @Override
@@ -65,7 +66,8 @@ public class NotificationScreen extends AppCompatActivity{
         if(status){
             // No adapter is set here. The pager stays empty until onPostExecute sets it after the
             // fetch.
-            new getNotificationDataFromServer().execute();
+            notificationTask = new getNotificationDataFromServer();
+            notificationTask.execute();
         }
         else{
             Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
@@ -137,6 +139,19 @@ public class NotificationScreen extends AppCompatActivity{
             viewPager.setAdapter(new ViewPagerNotificationLogAdapter(getSupportFragmentManager(),staffId,status));
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still running when the screen goes still stores what it gets, but its dialog
+        // closes with the screen and its result is not put on it.
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        if (notificationTask != null) {
+            notificationTask.cancel(false);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.eldator.teacher.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +104,10 @@ public class NotificationScreenTest {
         detail.findViewById(R.id.close_popup_button).performClick();
         assertFalse(detail.isShowing());
         assertEquals(View.GONE, row(log, SentScreen.class, 0).findViewById(R.id.attachement_button).getVisibility());
+        // Scrolling hands the row with no attachment over to the one with it.
+        ListView sent = list(log, SentScreen.class);
+        View recycled = sent.getAdapter().getView(1, row(log, SentScreen.class, 0), sent);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.attachement_button).getVisibility());
 
         try {
             homework.findViewById(R.id.attachement_button).performClick();
@@ -142,6 +151,30 @@ public class NotificationScreenTest {
         assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
         assertEquals(inbox, rows(offline, InboxScreen.class));
         assertEquals(sent, rows(offline, SentScreen.class));
+    }
+
+    @Test
+    public void leavingTheLogWhileItFetchesClosesItsDialogAndLeavesTheFetchAlone() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        CountDownLatch left = new CountDownLatch(1);
+        // The fetch waits behind this until the screen is gone.
+        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> {
+            left.await();
+            return null;
+        }));
+        try {
+            main.findViewById(R.id.notifiation_details_Layout).performClick();
+            ActivityController<NotificationScreen> screen = Robolectric.buildActivity(NotificationScreen.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+        } finally {
+            left.countDown();
+        }
+        NotificationScreen log = openLog(main);
+        assertEquals(2, rows(log, InboxScreen.class).size());
     }
 
     // Taps the dashboard's notifications tile and lets the log fetch from the server.
