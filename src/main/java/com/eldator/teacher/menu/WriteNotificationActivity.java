@@ -100,8 +100,8 @@ public class WriteNotificationActivity extends AppCompatActivity {
     int[] destinationArray;
 
     /**
-     * Set to "ma" when non-Latin text is found at 130 or more characters. Otherwise it is "en" or
-     * still null.
+     * Set to "ma" when non-Latin SMS text is found at 130 or more characters. Otherwise it is "en"
+     * or still null.
      */
     String marathi = null;
 
@@ -111,6 +111,8 @@ public class WriteNotificationActivity extends AppCompatActivity {
     int maxCharForSms;
 
     Uri mCapturedImageURI;
+
+    SendNotificationToServer sendNotificationToServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,10 +394,11 @@ public class WriteNotificationActivity extends AppCompatActivity {
                     messageText = queryEditText.getText().toString();
 
                     if (!messageText.equals("")) {
-                        // Any message of 130 or more characters is blocked once one character
-                        // falls outside the four Latin and punctuation blocks, whatever language
-                        // is selected. Other-language text must stay under 130 characters.
-                        if (messageText.length() >= 130) {
+                        // With SMS among the destinations, a message of 130 or more characters is
+                        // blocked once one character falls outside the four Latin and punctuation
+                        // blocks, whatever language is selected. Other-language SMS text must stay
+                        // under 130 characters.
+                        if (messageText.length() >= 130 && destinationArray[0] == 1) {
                             String textLength = queryEditText.getText().toString();
 
                             ArrayList<Character.UnicodeBlock> validBlocks = new ArrayList<Character.UnicodeBlock>();
@@ -421,9 +424,11 @@ public class WriteNotificationActivity extends AppCompatActivity {
                         // array, even an empty one, sends it as TEACHERS_HOMEWORK.
                         if (divIdArray == null) {
 
-                            new SendNotificationToServer(WriteNotificationActivity.this, staffId, divIdArray, messageText, destinationArray, selectedstudentIdarray, Constants.MENU_MESSAGES).execute();
+                            sendNotificationToServer = new SendNotificationToServer(WriteNotificationActivity.this, staffId, divIdArray, messageText, destinationArray, selectedstudentIdarray, Constants.MENU_MESSAGES);
+                            sendNotificationToServer.execute();
                         } else {
-                            new SendNotificationToServer(WriteNotificationActivity.this, staffId, divIdArray, messageText, destinationArray, selectedstudentIdarray, Constants.TEACHERS_HOMEWORK).execute();
+                            sendNotificationToServer = new SendNotificationToServer(WriteNotificationActivity.this, staffId, divIdArray, messageText, destinationArray, selectedstudentIdarray, Constants.TEACHERS_HOMEWORK);
+                            sendNotificationToServer.execute();
                         }
 
 
@@ -579,6 +584,16 @@ public class WriteNotificationActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A send still running when the screen goes is finished and reported, but its dialog
+        // closes with the screen.
+        if (sendNotificationToServer != null && sendNotificationToServer.dialog.isShowing()) {
+            sendNotificationToServer.dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void captureImageFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
@@ -589,16 +604,16 @@ public class WriteNotificationActivity extends AppCompatActivity {
 
     /*
     Asks the user for the Write External Storage, Read External Storage
-    and Camera permissions when none of them has been granted yet.
+    and Camera permissions when any of them has not been granted yet.
      */
     public void askForPermission() {
         int hasPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasReadPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasCameraPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        // The request is made only when all three permissions are missing. If any one is already
-        // granted, nothing is asked.
-        if (hasPerm != PackageManager.PERMISSION_GRANTED && hasReadPerm != PackageManager.PERMISSION_GRANTED && hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
+        // The request is made when any of the three permissions is missing. Only when all three
+        // are granted is nothing asked.
+        if (hasPerm != PackageManager.PERMISSION_GRANTED || hasReadPerm != PackageManager.PERMISSION_GRANTED || hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
             // Request code 112 is not checked when the result comes back.
             ActivityCompat.requestPermissions(this,
                     new String[]

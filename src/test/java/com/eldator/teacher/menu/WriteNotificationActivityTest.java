@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -142,6 +148,53 @@ public class WriteNotificationActivityTest {
         assertEquals("There is problem in sending notification", ShadowToast.getTextOfLatestToast());
         assertFalse(app.isFinishing());
         assertEquals(keptBefore + 1, kept().length());
+
+        // The 130-character limit on another script is the SMS's: a notification may run longer.
+        WriteNotificationActivity notice = writeScreen(new Intent().putExtra("Selected_Student_Array", new int[] {1102})
+                .putExtra("DestinationArray", new int[] {0, 0, 1, 1}));
+        ((Spinner) notice.findViewById(R.id.selectLang)).setSelection(1);
+        query = notice.findViewById(R.id.notificaiton_query_edittext);
+        query.setText("गृहपाठ ".repeat(19).trim());
+        notice.findViewById(R.id.notificaiton_submit_button).performClick();
+        finishBackgroundTasks();
+        assertEquals("Notification Sent Succesfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("गृहपाठ ".repeat(19).trim(), lastKept().getString("anntext"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileItSendsClosesItsDialogAndTheMessageGoes() throws Exception {
+        Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
+        ActivityController<WriteNotificationActivity> screen = Robolectric.buildActivity(WriteNotificationActivity.class,
+                new Intent().putExtra("StaffID", "101").putExtra("DIV_ID_ARRAY", new int[] {11})
+                        .putExtra("DestinationArray", new int[] {0, 0, 1, 1})).setup();
+        CountDownLatch left = new CountDownLatch(1);
+        // The send waits behind this until the screen is gone.
+        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> {
+            left.await();
+            return null;
+        }));
+        try {
+            ((EditText) screen.get().findViewById(R.id.notificaiton_query_edittext)).setText("Sports day on Friday");
+            screen.get().findViewById(R.id.notificaiton_submit_button).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+        } finally {
+            left.countDown();
+        }
+        finishBackgroundTasks();
+        assertEquals("Notification Sent Succesfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sports day on Friday", lastKept().getString("anntext"));
+    }
+
+    @Test
+    public void storageIsAskedForWhenOnlyTheCameraIsAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WriteNotificationActivity write = writeScreen(new Intent().putExtra("DIV_ID_ARRAY", new int[] {11})
+                .putExtra("DestinationArray", new int[] {0, 0, 1, 1}));
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA), List.of(shadowOf(write).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

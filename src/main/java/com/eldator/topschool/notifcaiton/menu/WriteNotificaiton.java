@@ -84,6 +84,7 @@ public class WriteNotificaiton extends Fragment {
 	TextView smsCountTextView,smsCount;
 	String SMS;
     android.widget.Spinner selectLang ; String marathi = null;
+	SendNotificationToServer sendNotificationToServer;
 
 	@Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -303,7 +304,7 @@ public class WriteNotificaiton extends Fragment {
 	 @Override
 	 public void onClick(View v) {
 
-	 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	 startActivityForResult(intent, GALLERY_UPLOAD_REQUEST_CODE);
 	 }
 	 });
@@ -317,8 +318,8 @@ public class WriteNotificaiton extends Fragment {
 	 if (staffId != null) {
 
             // With "English" selected, a single character outside the four blocks stops sending at
-            // any length. "Other language" skips this check and leaves only the 130-character rule
-            // below.
+            // any length. "Other language" skips this check and leaves only the SMS 130-character
+            // rule below.
             if (selectLang.getSelectedItem().toString().trim().equals("English")) {
                 String textToUnicode = queryEditText.getText().toString();
                 List<Character.UnicodeBlock> allowedBlocks = new ArrayList<>();
@@ -342,10 +343,10 @@ public class WriteNotificaiton extends Fragment {
 	 messageText = queryEditText.getText().toString();
 	 if (!messageText.equals("")) {
 
-            // From 130 characters on, any character outside the four Latin blocks stops sending,
-            // whichever language is selected. A 129-character text in another script is sent; at
-            // 130 characters it is refused.
-            if (messageText.length() >= 130) {
+            // With SMS among the destinations, from 130 characters on, any character outside the
+            // four Latin blocks stops sending, whichever language is selected. A 129-character
+            // text in another script is sent; at 130 characters it is refused.
+            if (messageText.length() >= 130 && destinationArray[0]==1) {
                 String textToUnicode = queryEditText.getText().toString();
             List<Character.UnicodeBlock> allowedBlocks = new ArrayList<>();
             allowedBlocks.add(UnicodeBlock.BASIC_LATIN);
@@ -370,12 +371,12 @@ public class WriteNotificaiton extends Fragment {
 	 // Both branches pass divIdArray unchanged. Its nullness only picks the type: null sends as
 	 // MENU_MESSAGES, non-null as TEACHERS_HOMEWORK.
 	 if (divIdArray == null) {
-	 SendNotificationToServer sendNotificationToServer = new SendNotificationToServer(
+	 sendNotificationToServer = new SendNotificationToServer(
 	 getActivity(), staffId, divIdArray, messageText,
 	 destinationArray, selectedstudentIdarray,Constants.MENU_MESSAGES);
 	 sendNotificationToServer.execute();
 	 } else {
-	 SendNotificationToServer sendNotificationToServer = new SendNotificationToServer(
+	 sendNotificationToServer = new SendNotificationToServer(
 	 getActivity(), staffId, divIdArray, messageText,
 	 destinationArray, selectedstudentIdarray,Constants.TEACHERS_HOMEWORK);
 	 sendNotificationToServer.execute();
@@ -422,6 +423,19 @@ public class WriteNotificaiton extends Fragment {
 	 queryEditText.addTextChangedListener(t);
 
 	 return root;
+	 }
+
+	 @Override
+	 public void onDestroy() {
+	 // A send still running when the screen goes is finished on the server, but its dialog
+	 // closes with the screen and its outcome is not shown.
+	 if (sendNotificationToServer != null) {
+	 if (sendNotificationToServer.dialog.isShowing()) {
+	 sendNotificationToServer.dialog.dismiss();
+	 }
+	 sendNotificationToServer.cancel(false);
+	 }
+	 super.onDestroy();
 	 }
 
 	 @Override
@@ -529,8 +543,8 @@ public class WriteNotificaiton extends Fragment {
 	 int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 	 int hasReadCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 
-	 // Only asks when none of the three permissions has been granted
-	 if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED | hasReadExternalStoragePermission == PackageManager.PERMISSION_GRANTED | hasReadCameraPermission == PackageManager.PERMISSION_GRANTED) {
+	 // Asks unless all three permissions have been granted
+	 if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED & hasReadExternalStoragePermission == PackageManager.PERMISSION_GRANTED & hasReadCameraPermission == PackageManager.PERMISSION_GRANTED) {
 
 	 } else {
 
