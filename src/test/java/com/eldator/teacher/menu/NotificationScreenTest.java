@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -156,16 +157,26 @@ public class NotificationScreenTest {
     @Test
     public void leavingTheLogWhileItFetchesClosesItsDialogAndLeavesTheFetchAlone() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        destroyedWhileItsTaskWaits(() -> {
+            main.findViewById(R.id.notifiation_details_Layout).performClick();
+            return Robolectric.buildActivity(NotificationScreen.class, shadowOf(main).getNextStartedActivity()).setup();
+        });
+        NotificationScreen log = openLog(main);
+        assertEquals(2, rows(log, InboxScreen.class).size());
+    }
+
+    /**
+     * Holds the app's background tasks back while start opens a screen whose task shows a wait
+     * dialog, then destroys that screen: the dialog must close with it. The held tasks then run on.
+     */
+    static void destroyedWhileItsTaskWaits(Callable<ActivityController<?>> start) throws Exception {
         CountDownLatch left = new CountDownLatch(1);
-        // The fetch waits behind this until the screen is gone.
         AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> {
             left.await();
             return null;
         }));
         try {
-            main.findViewById(R.id.notifiation_details_Layout).performClick();
-            ActivityController<NotificationScreen> screen = Robolectric.buildActivity(NotificationScreen.class,
-                    shadowOf(main).getNextStartedActivity()).setup();
+            ActivityController<?> screen = start.call();
             Dialog wait = ShadowDialog.getLatestDialog();
             assertTrue(wait.isShowing());
             screen.pause().stop().destroy();
@@ -173,8 +184,6 @@ public class NotificationScreenTest {
         } finally {
             left.countDown();
         }
-        NotificationScreen log = openLog(main);
-        assertEquals(2, rows(log, InboxScreen.class).size());
     }
 
     // Taps the dashboard's notifications tile and lets the log fetch from the server.

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +47,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -164,25 +161,14 @@ public class WriteNotificationActivityTest {
     @Test
     public void leavingTheScreenWhileItSendsClosesItsDialogAndTheMessageGoes() throws Exception {
         Device.signIn("anita.sharma", "anita@123", "Green Valley High School");
-        ActivityController<WriteNotificationActivity> screen = Robolectric.buildActivity(WriteNotificationActivity.class,
-                new Intent().putExtra("StaffID", "101").putExtra("DIV_ID_ARRAY", new int[] {11})
-                        .putExtra("DestinationArray", new int[] {0, 0, 1, 1})).setup();
-        CountDownLatch left = new CountDownLatch(1);
-        // The send waits behind this until the screen is gone.
-        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> {
-            left.await();
-            return null;
-        }));
-        try {
+        NotificationScreenTest.destroyedWhileItsTaskWaits(() -> {
+            ActivityController<WriteNotificationActivity> screen = Robolectric.buildActivity(WriteNotificationActivity.class,
+                    new Intent().putExtra("StaffID", "101").putExtra("DIV_ID_ARRAY", new int[] {11})
+                            .putExtra("DestinationArray", new int[] {0, 0, 1, 1})).setup();
             ((EditText) screen.get().findViewById(R.id.notificaiton_query_edittext)).setText("Sports day on Friday");
             screen.get().findViewById(R.id.notificaiton_submit_button).performClick();
-            Dialog wait = ShadowDialog.getLatestDialog();
-            assertTrue(wait.isShowing());
-            screen.pause().stop().destroy();
-            assertFalse(wait.isShowing());
-        } finally {
-            left.countDown();
-        }
+            return screen;
+        });
         finishBackgroundTasks();
         assertEquals("Notification Sent Succesfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Sports day on Friday", lastKept().getString("anntext"));
