@@ -73,6 +73,7 @@ public class FeedbackDBHelper {
 					subfeedbackBean = getbeanFromCursor(curs);
 					list.add(subfeedbackBean);
 				}
+				curs.close();
 				// A bean with no feedback id ends the walk. A cursor with no row leaves the bean
 				// freshly constructed.
 				if(subfeedbackBean.getFeedback_id() != null){

@@ -57,7 +57,7 @@ public class FeedbackMainScreen extends Fragment {
                 e.printStackTrace();
             }
 
-            ViewpagerFeedbackHisoryAdapter adapter=new ViewpagerFeedbackHisoryAdapter(getActivity().getSupportFragmentManager(),staffId);
+            ViewpagerFeedbackHisoryAdapter adapter=new ViewpagerFeedbackHisoryAdapter(getChildFragmentManager(),staffId);
             viewPager.setAdapter(adapter);
             // Pager swipes update the selected tab, and the tab listener below moves the pager,
             // keeping the two in step.

@@ -128,15 +128,14 @@ public class NewFeedbcak extends Fragment {
 				public void onClick(View v) {
 					String messageText = feedbackText.getText().toString();
 					Toast.makeText(getContext(), ""+messageText, Toast.LENGTH_SHORT).show();
-					// An empty message becomes the marker "false" so the check below rejects it. A
-					// message typed as exactly "false" is rejected too.
+					// An empty message becomes null so the check below rejects it.
 					if(messageText.equals("")){
-					messageText="false";
+					messageText=null;
 					}
 					
 					// Sends only when recipient, subject and message are all set. Otherwise the
 					// tap does nothing beyond the toast.
-					if(!(toText.equals("")) && !(subText.equals("")) && !(messageText.equals("false"))){
+					if(!(toText.equals("")) && !(subText.equals("")) && messageText != null){
 						
 						sendNewfeedbackDetails sendFeedback = new sendNewfeedbackDetails(userID, toText, subText, messageText);
 						sendFeedback.execute();
@@ -263,12 +262,14 @@ public class NewFeedbcak extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(dialog.isShowing()){
+			// A screen rotated or closed meanwhile has taken the dialog's window with it.
+			if(isAdded() && dialog.isShowing()){
 				dialog.dismiss();
 			}
 			
 			// Returns to the list only when the server answered. On a null response the form stays
-			// open with the typed text kept.
+			// open with the typed text kept. The list replaces the form even when the app has gone
+			// to the background meanwhile.
 			if(response != null){
 				
 				fragment = new FeedbackMainScreen();
@@ -278,7 +279,7 @@ public class NewFeedbcak extends Fragment {
 				
 				if (fragment != null) {
 			        fragmentManager.beginTransaction()
-			                .replace(R.id.frame_container, fragment).commit();
+			                .replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 			    } 
 			}
 			

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -105,13 +107,7 @@ public class FeedbackTest {
     @Test
     public void newFeedbackToTheAdminIsKeptAndListedInTheAdminTab() throws Exception {
         Main main = openFeedback();
-        main.findViewById(R.id.create_new_feedback_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
-        ((Spinner) form.findViewById(R.id.to_feedback_spinner)).setSelection(1, false);
-        ((Spinner) form.findViewById(R.id.sub_feedback_spinner)).setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        View form = newFeedbackForm(main);
         form.findViewById(R.id.feedback_send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof NewFeedbcak);
@@ -124,10 +120,31 @@ public class FeedbackTest {
         List<String> admin = rows(tab(main, "admin"));
         assertEquals(admin.toString(), 2, admin.size());
         assertTrue(admin.toString(), admin.get(0).startsWith("Subject: website|To: admin|"));
+        // The pages of the screens shown before are gone with them.
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FeedbackByAdminScreen));
         JSONArray kept = history("getFeedbackDetails");
         JSONObject root = kept.getJSONObject(kept.length() - 1);
         assertEquals(text, root.getString("feedback"));
         assertEquals("website", root.getString("subject"));
+    }
+
+    @Test
+    public void feedbackSentAsTheAppGoesToTheBackgroundShowsTheListOnReturn() throws Exception {
+        ActivityController<Main> app = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        Device.idle();
+        tapFeedbackTile(app.get());
+        View form = newFeedbackForm(app.get());
+        ((EditText) form.findViewById(R.id.feedback_queries_text)).setText("The projector in room 9 is broken");
+        form.findViewById(R.id.feedback_send_button).performClick();
+        app.pause().saveInstanceState(new Bundle()).stop();
+        Device.idle();
+
+        app.restart().resume();
+        Device.idle();
+        assertTrue(rows(tab(app.get(), "admin")).get(0).startsWith("Subject: website|To: admin|"));
+        JSONArray kept = history("getFeedbackDetails");
+        assertEquals("The projector in room 9 is broken", kept.getJSONObject(kept.length() - 1).getString("feedback"));
     }
 
     @Test
@@ -163,12 +180,23 @@ public class FeedbackTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedbackMainScreen);
     }
 
-    // The page of the shown pager whose list is of this type.
+    // The new-feedback form, opened from the shown list, its recipient and subject (website) picked.
+    private static View newFeedbackForm(Main main) {
+        main.findViewById(R.id.create_new_feedback_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        ((Spinner) form.findViewById(R.id.to_feedback_spinner)).setSelection(1, false);
+        ((Spinner) form.findViewById(R.id.sub_feedback_spinner)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    // The page of the shown screen's pager whose list is of this type.
     private ListView tab(Main main, String type) {
-        View pager = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.pager);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        for (Fragment fragment : screen.getChildFragmentManager().getFragments()) {
             if (fragment instanceof FeedbackByAdminScreen && type.equals(fragment.getArguments().getString("DisplyType"))
-                    && fragment.getView() != null && fragment.getView().getParent() == pager) {
+                    && fragment.getView() != null) {
                 return (ListView) fragment.getView().findViewById(R.id.feddback_main_listview);
             }
         }
