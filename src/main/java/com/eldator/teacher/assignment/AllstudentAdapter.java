@@ -123,18 +123,23 @@ public class AllstudentAdapter extends BaseAdapter {
             }
 
             if (jsonArray.getJSONObject(position).has("image")) {
-                // "image" holds the JSON array as a string. If parsing fails, the catch skips the
-                // rest of this row's setup, including the remark and submit listeners.
-                final JSONArray jArray = new JSONArray(jsonArray.getJSONObject(position).getString("image"));
-                viewHolder.imgAttach.setVisibility(View.VISIBLE);
-                viewHolder.linearLay.setVisibility(View.VISIBLE);
-                viewHolder.imgAttach.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showDialog(jArray);
+                // "image" holds the JSON array as a string. A value that is no array, such as an
+                // empty one, shows no attachments.
+                try {
+                    final JSONArray jArray = new JSONArray(jsonArray.getJSONObject(position).getString("image"));
+                    viewHolder.imgAttach.setVisibility(View.VISIBLE);
+                    viewHolder.linearLay.setVisibility(View.VISIBLE);
+                    viewHolder.imgAttach.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showDialog(jArray);
 
-                    }
-                });
+                        }
+                    });
+                } catch (JSONException e) {
+                    viewHolder.imgAttach.setVisibility(View.GONE);
+                    viewHolder.linearLay.setVisibility(View.GONE);
+                }
             } else {
                 viewHolder.imgAttach.setVisibility(View.GONE);
                 viewHolder.linearLay.setVisibility(View.GONE);

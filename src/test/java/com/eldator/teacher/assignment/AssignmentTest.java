@@ -137,11 +137,7 @@ public class AssignmentTest {
 
     @Test
     public void opensAnAssignmentWithEachStudentsWorkDownloadsAFileAndKeepsARemark() throws Exception {
-        ViewSubmitAssignActivity assignments = openAssignments();
-        rowNamed(assignments, "Fractions worksheet").performClick();
-        AllStudentAssignActivity work = Robolectric.buildActivity(AllStudentAssignActivity.class,
-                shadowOf(assignments).getNextStartedActivity()).setup().get();
-        idle();
+        AllStudentAssignActivity work = openWork("Fractions worksheet");
         ListView students = (ListView) work.findViewById(R.id.allStudentActivityListView);
         assertEquals(4, students.getCount());
         View aarav = students.getAdapter().getView(0, null, students);
@@ -174,6 +170,23 @@ public class AssignmentTest {
         assertEquals("Remark Sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Please submit by Friday", SchoolServer.data().getJSONArray("schools").getJSONObject(0)
                 .getJSONArray("assignments").getJSONObject(0).getJSONObject("work").getJSONObject("1103").getString("remarks"));
+    }
+
+    @Test
+    public void aSubmissionWithoutAttachmentsStillTakesARemark() throws Exception {
+        JSONObject work = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("assignments")
+                .getJSONObject(0).getJSONObject("work");
+        work.put("1104", new JSONObject().put("cdate", "2025-07-14 08:00:00").put("image", ""));
+        ListView students = (ListView) openWork("Fractions worksheet").findViewById(R.id.allStudentActivityListView);
+        View sara = students.getAdapter().getView(3, null, students);
+        assertEquals("Sara Fernandes", rowText(sara, R.id.txtStudentName));
+        assertEquals(View.GONE, sara.findViewById(R.id.txtAttachment).getVisibility());
+
+        ((EditText) sara.findViewById(R.id.edtRemark)).setText("Attach your working next time");
+        sara.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("Remark Sent Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Attach your working next time", work.getJSONObject("1104").getString("remarks"));
     }
 
     @Test
@@ -218,6 +231,16 @@ public class AssignmentTest {
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
         idle();
         return assignments;
+    }
+
+    // Each student's work on the assignment with this name, opened from the assignments list.
+    private AllStudentAssignActivity openWork(String name) throws Exception {
+        ViewSubmitAssignActivity assignments = openAssignments();
+        rowNamed(assignments, name).performClick();
+        AllStudentAssignActivity work = Robolectric.buildActivity(AllStudentAssignActivity.class,
+                shadowOf(assignments).getNextStartedActivity()).setup().get();
+        idle();
+        return work;
     }
 
     private static View rowNamed(ViewSubmitAssignActivity assignments, String name) {

@@ -156,7 +156,7 @@ class AssignmentActions {
 				JSONObject work = assignment.getJSONObject("work").optJSONObject(userId);
 				if (work != null) {
 					if (work.has("cdate")) {
-						item.put("cdate", work.getString("cdate")).put("image", work.getJSONArray("image").toString());
+						item.put("cdate", work.getString("cdate")).put("image", work.get("image").toString());
 					}
 					item.put("remarks", work.optString("remarks", null));
 				}
