@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -188,6 +189,36 @@ public class ClassFillMarksActivity extends AppCompatActivity {
 
 			SpinnerSordOrderAdapter adapter= new SpinnerSordOrderAdapter(context, sortOrderValueArrayList);
 			sortSpinner.setAdapter(adapter);
+
+			// A chosen order is saved for the staff member and, once the students are shown,
+			// re-sorts them. Position 0 is the "Sort By" placeholder and changes nothing.
+			sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+					if (position != 0) {
+						sortId = ((ConfigBean) adapterView.getItemAtPosition(position)).getProperty();
+						ConfigBean sortBean = new ConfigBean();
+						sortBean.setProperty(staffId+"_"+Constants.SORTING_ORDER_HISTORY);
+						sortBean.setValue(sortId);
+						sortBean.setPropertyType(staffId+"_"+Constants.SORTING_ORDER_HISTORY);
+						configHelper.addConfiguration(sortBean);
+
+						if (marksFillAdapter != null) {
+							if (sortId.equals(Constants.SORT_BY_NAME_ROLL_NO)) {
+								Collections.sort(classTestMarksBeanArrayList, new MyIntComparable());
+							}else {
+								Collections.sort(classTestMarksBeanArrayList, new MyStringComparable(sortId));
+							}
+							marksFillAdapter=new MarksFillAdapter(context,classTestMarksBeanArrayList,fillMarksListview,maxMarks);
+							fillMarksListview.setAdapter(marksFillAdapter);
+						}
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> adapterView) {
+				}
+			});
 
 			ConfigBean sortOrdeHistorybConfigBean= new ConfigBean();
 			// The order is saved per staff member under staffId + "_" + SORTING_ORDER_HISTORY.

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Class-test marks from the dashboard tile, against the school server's replacement. */
 // A tall phone, so that every student of a division is on screen at once.
@@ -91,6 +92,22 @@ public class ClassTestScreenTest {
         assertEquals(View.VISIBLE, list.getChildAt(list.getChildCount() - 1).getVisibility());
         assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|17, 3|Kabir Singh|, 4|Sara Fernandes|]",
                 rows((ListView) openTest(main).findViewById(R.id.ClassFillMarksActivityListview)).toString());
+    }
+
+    @Test
+    public void aChosenSortOrderReordersTheSheetAndIsKept() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        ClassFillMarksActivity sheet = openTest(main);
+        select((Spinner) sheet.findViewById(R.id.ClassFillActivitySpnSortBy), "Last Name");
+        String byLastName = "[4|Sara Fernandes, 1|Aarav Kulkarni, 2|Diya Menon, 3|Kabir Singh]";
+        assertEquals(byLastName, students(sheet));
+        assertEquals(byLastName, students(openTest(main)));
+    }
+
+    // The sheet's students as shown, roll no|name, without their marks.
+    private static String students(ClassFillMarksActivity sheet) {
+        return rows((ListView) sheet.findViewById(R.id.ClassFillMarksActivityListview)).stream()
+                .map(row -> row.substring(0, row.lastIndexOf('|'))).collect(Collectors.toList()).toString();
     }
 
     // The tile, division 5-A, then a tap on its test "Grammar quiz".
