@@ -54,11 +54,12 @@ public class MarksFillAdapter extends BaseAdapter {
     /**
      * Giving every position its own view type means ListView only hands a row its own earlier view
      * as convertView. Because of that, the TextWatcher and position captured in getView never
-     * write into another student's bean.
+     * write into another student's bean. A list needs at least one view type, even with no
+     * students.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,6 +104,20 @@ public class ClassTestScreenTest {
         String byLastName = "[4|Sara Fernandes, 1|Aarav Kulkarni, 2|Diya Menon, 3|Kabir Singh]";
         assertEquals(byLastName, students(sheet));
         assertEquals(byLastName, students(openTest(main)));
+    }
+
+    @Test
+    public void aTestOfADivisionWithNoStudentsSaysSo() throws Exception {
+        JSONObject division = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions").getJSONObject(0);
+        JSONArray students = division.getJSONArray("students");
+        division.put("students", new JSONArray());
+        try {
+            ClassFillMarksActivity sheet = openTest(Device.signedIn("anita.sharma", "anita@123", "Green Valley High School"));
+            assertEquals("Student data is not available for this parameter", ShadowToast.getTextOfLatestToast());
+            assertEquals("[]", students(sheet));
+        } finally {
+            division.put("students", students);
+        }
     }
 
     // The sheet's students as shown, roll no|name, without their marks.
