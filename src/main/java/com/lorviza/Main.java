@@ -282,7 +282,7 @@ public class Main extends AppCompatActivity {
 
             new AppUpdater(this)
                     .setUpdateFrom(UpdateFrom.JSON)
-                    .setUpdateJSON("http://school-app.example/plugins/restapi/staff_list/teacher_config.json")
+                    .setUpdateJSON("https://school-app.example/plugins/restapi/staff_list/teacher_config.json")
                     .setButtonDoNotShowAgainClickListener(null)
                     .setIcon(R.drawable.topschool_app_icon) // Notification icon
                     .setCancelable(false)                   // Dialog could not be dismiss

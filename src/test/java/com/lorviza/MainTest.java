@@ -177,6 +177,7 @@ public class MainTest {
             assertEquals("http://school-app.example/downloads/teacher-1.6.7.apk",
                     shadowOf(main).getNextStartedActivity().getData().toString());
             app.put("latestVersionCode", 66);
+            assertFalse(SchoolServer.updateJsonReceivedInClear());
 
             for (String version : new String[] {"1.7.0", "1.5.0"}) {
                 store.put("com.eldator.topschool.teacher", version);

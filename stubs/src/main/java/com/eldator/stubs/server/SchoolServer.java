@@ -4,6 +4,7 @@ import com.eldator.constants.Constants;
 import com.eldator.utility.Utility;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -51,6 +52,7 @@ public class SchoolServer {
 	static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
 	private static final Map<String, String> OTPS = new ConcurrentHashMap<String, String>();
 	private static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
+	private static volatile boolean updateJsonInClear;
 	private static final Random RANDOM = new Random();
 	static JSONObject store;
 	private static HttpServer http;
@@ -85,6 +87,7 @@ public class SchoolServer {
 		store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		OTPS.clear();
 		FILES.clear();
+		updateJsonInClear = false;
 		JSONObject seeded = store.optJSONObject("files");
 		for (Iterator<String> names = seeded == null ? null : seeded.keys(); names != null && names.hasNext(); ) {
 			String name = names.next();
@@ -136,6 +139,11 @@ public class SchoolServer {
 		return OTPS.get(mobileNo);
 	}
 
+	/** Whether the update JSON was fetched over plain HTTP since the start. */
+	public static boolean updateJsonReceivedInClear() {
+		return updateJsonInClear;
+	}
+
 	/** The server's data, as kept: what the app has sent shows here, and a test may change it. */
 	public static JSONObject data() {
 		return store;
@@ -170,8 +178,10 @@ public class SchoolServer {
 		server.createContext("/rest/index.php/", SchoolServer::handle);
 		server.createContext("/files/", SchoolServer::file);
 		server.createContext("/store/apps/details", SchoolServer::storePage);
-		server.createContext("/plugins/restapi/staff_list/teacher_config.json", exchange ->
-				reply(exchange, 200, store.optJSONObject("app").toString()));
+		server.createContext("/plugins/restapi/staff_list/teacher_config.json", exchange -> {
+			updateJsonInClear |= !(exchange instanceof HttpsExchange);
+			reply(exchange, 200, store.optJSONObject("app").toString());
+		});
 		server.setExecutor(executor);
 		server.start();
 	}
