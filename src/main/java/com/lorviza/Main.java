@@ -811,8 +811,10 @@ public class Main extends AppCompatActivity {
             }
             if (fragment != null) {
                 FragmentManager fm = getSupportFragmentManager();
-                fm.popBackStack();
-                fm.beginTransaction().replace(R.id.frame_container, fragment).commit();
+                if (!fm.isStateSaved()) {
+                    fm.popBackStack();
+                }
+                fm.beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
                 mDrawerLayout.closeDrawer(drawerll);
             }
         }

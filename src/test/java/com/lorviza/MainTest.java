@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +196,21 @@ public class MainTest {
             app.put("latestVersion", "1.6.6").put("latestVersionCode", 66).put("url", "http://school-app.example/downloads/teacher-1.6.6.apk");
             store.put("com.eldator.topschool.teacher", "1.6.6");
         }
+    }
+
+    @Test
+    public void aScreenStillLoadingWhenTheAppGoesToTheBackgroundOpensOnReturn() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        settle();
+        Main main = controller.get();
+        ListView drawer = main.findViewById(R.id.profile_listview);
+        drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        controller.start().resume();
+        idle();
+        assertEquals(HolidayClass.class, screen(main).getClass());
     }
 
     @Test
