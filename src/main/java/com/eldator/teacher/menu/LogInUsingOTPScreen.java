@@ -458,7 +458,6 @@ public class LogInUsingOTPScreen extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				dialog = (ProgressDialog) dialogRefrence.get();
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();

@@ -2,10 +2,12 @@ package com.eldator.teacher.menu;
 
 import static com.eldator.Device.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -100,6 +104,24 @@ public class OtpSignInTest {
         otpScreen.findViewById(R.id.sign_in_btn_OTP).performClick();
         settle();
         assertEquals(Main.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otpForTwoAccountsOnOneNumberLeavesNoSpinnerOpen() throws Exception {
+        JSONObject rahul = SchoolServer.staffRecord("rahul.verma");
+        String own = rahul.getString("mobile_no");
+        rahul.put("mobile_no", MOBILE);
+        try {
+            LogInUsingOTPScreen otpScreen = requestOtp(MOBILE);
+            ((EditText) otpScreen.findViewById(R.id.OTP_edittext)).setText(SchoolServer.lastOtp(MOBILE));
+            otpScreen.findViewById(R.id.sign_in_btn_OTP).performClick();
+            settle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
+        } finally {
+            rahul.put("mobile_no", own);
+        }
     }
 
     @Test
