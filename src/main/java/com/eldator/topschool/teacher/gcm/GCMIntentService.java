@@ -350,13 +350,15 @@ public class GCMIntentService extends IntentService {
 						.setCountSMValue(countSMValue);
 			}
 
+		} else {
+			builder = createNotification(R.drawable.message_icon);
 		}
 
 		builder.setContentIntent(contentIntent);
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(2000);
-		// The id is the small-icon resource, so each type keeps a single notification that later
-		// messages replace.
+		// The id is the small-icon resource (0 for the other types), so each type keeps a single
+		// notification that later messages replace.
 		mNotificationManager.notify(iicon, builder.build());
 		Log.d(TAG, "Notification sent successfully.");
 	}

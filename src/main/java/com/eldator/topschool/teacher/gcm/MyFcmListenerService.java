@@ -237,7 +237,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         }
 
-        // Other notification types leave the builder null
+        // Other notification types get a plain notification in a slot of their own (id 0)
         NotificationCompat.Builder builder = null;
         if (Constants.ANNOUNC_ADMIN_TO_STAFF.equals(notificationBean.getNotificationType())) {
             // notifyId is the drawable id, so all announcements share one notification slot and
@@ -269,6 +269,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 countSMValue = countSMValue + 1;
                 ((TopschoolTeacherContext) getApplicationContext()).setCountSMValue(countSMValue);
             }
+        } else {
+            builder = createNotification(R.drawable.message_icon);
         }
         builder.setContentIntent(pendingIntent);
         mNotificationManager.notify(notifyId, builder.build());

@@ -155,6 +155,21 @@ public class PushMessagesTest {
         assertEquals(0, new NotificationDBHelper(app).fetchAllRecordsByStaffId("999").size());
     }
 
+    @Test
+    public void aMessageOfAnotherTypeIsPostedAsWellByBothServices() throws Exception {
+        Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        Bundle gallery = push("47", Constants.GCM_GALLERY_NOTIFICATION, "New photos of the sports meet");
+        gallery.putString("msg_type", Constants.GCM_GALLERY_NOTIFICATION);
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(gallery));
+        assertEquals("New photos of the sports meet", shadowOf(notifications().getNotification(0)).getContentText().toString());
+
+        Bundle update = push("48", "STAFF_UPDATE", "Your classes changed");
+        update.putString("msg_type", Constants.GCM_UPDATE_STAFF_DETAILS);
+        Intent received = new Intent(RuntimeEnvironment.getApplication(), GCMIntentService.class).putExtras(update);
+        Robolectric.buildIntentService(GCMIntentService.class, received).create().handleIntent();
+        assertEquals("Your classes changed", shadowOf(notifications().getNotification(0)).getContentText().toString());
+    }
+
     // The data of a push as the school server sends it.
     private static Bundle push(String id, String type, String text) {
         Bundle data = new Bundle();
