@@ -1930,7 +1930,6 @@ public class WebServiceComunicator {
 				HashMap<String, HashMap<String, ArrayList<LogSheetBean>>> userTimeTableObject = ((TopschoolTeacherContext)mContext.getApplicationContext()).getUserSpecificLogSheet();
 				try{
 					if(userTimeTableObject != null){
-						teacherLogSheetObject = userTimeTableObject.get(userId);
 						if(teacherLogSheetObject != null){
 							userTimeTableObject.remove(userId);
 							userTimeTableObject.put(userId, teacherLogSheetObject);

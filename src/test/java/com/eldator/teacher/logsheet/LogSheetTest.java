@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
+import com.eldator.teacher.context.TopschoolTeacherContext;
 import com.eldator.teacher.menu.LeaveTest;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
@@ -142,6 +143,29 @@ public class LogSheetTest {
         pickDate(view, R.id.ViewLogSheetActivityEdtDate, "15-07-2025");
         assertEquals(View.GONE, reports.getVisibility());
         assertEquals("No Data found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewFetchKeepsTheLecturesAsTheServerHasThemNow() throws Exception {
+        Main main = openLogSheet();
+        main.findViewById(R.id.LogSheetScreenSubmitLogSheet).performClick();
+        idle();
+        assertEquals(2, day(main, 0).getCount());
+        JSONArray monday = SchoolServer.data().getJSONArray("schools").getJSONObject(0)
+                .getJSONObject("timetable").getJSONObject("101").getJSONArray("1");
+        Object science = monday.remove(1);
+        try {
+            main.onBackPressed();
+            idle();
+            main.findViewById(R.id.logSheetLayout).performClick();
+            idle();
+            main.findViewById(R.id.LogSheetScreenSubmitLogSheet).performClick();
+            idle();
+            assertEquals(1, ((TopschoolTeacherContext) main.getApplicationContext()).getUserSpecificLogSheet()
+                    .get("101").get("1").size());
+        } finally {
+            monday.put(science);
+        }
     }
 
     @Test
