@@ -1694,7 +1694,7 @@ public class WebServiceComunicator {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 //Scholastic Functions

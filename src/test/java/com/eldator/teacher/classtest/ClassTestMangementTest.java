@@ -148,4 +148,27 @@ public class ClassTestMangementTest {
         }
         return names;
     }
+
+    @Test
+    public void aTestTheServerCannotBeReachedForIsNotReportedCreated() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.addClasstest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.testName)).setText("Spelling");
+        ((EditText) main.findViewById(R.id.outofmarks)).setText("10");
+        ((EditText) main.findViewById(R.id.in_date)).setText("12-7-2024");
+        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
+        main.findViewById(R.id.notificaiton_as_app_checkbox).performClick();
+        SchoolServer.stop();
+        try {
+            main.findViewById(R.id.createTest).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            SchoolServer.start();
+        }
+        assertEquals("Please Try Again..", ShadowToast.getTextOfLatestToast());
+    }
 }
