@@ -728,9 +728,9 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(respons=="false"){
+        if("false".equals(respons)){
             mobileNoEdittext.setError("Enter Registered Mobile Number ");
-        }else if(respons=="block"){
+        }else if("block".equals(respons)){
             mobileNoEdittext.setError("User is blocked please contact school for details");
         }else{
             Intent intnt = new Intent(LogInScreen.this, LogInUsingOTPScreen.class);
