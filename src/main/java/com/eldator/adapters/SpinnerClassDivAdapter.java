@@ -77,7 +77,8 @@ public class SpinnerClassDivAdapter extends BaseAdapter {
 			}
 
 			// based on the spinner selection
-			if ("Select Class".equals(detailDiv.get(position).getClassName())) {
+			if ("Select Class".equals(detailDiv.get(position).getClassName())
+					|| "Select One".equals(detailDiv.get(position).getClassName())) {
 				viewHolder.spinnerIcon.setImageBitmap(null);
 			} else {
 				viewHolder.spinnerIcon.setImageResource(R.drawable.class_icon);
