@@ -1930,7 +1930,8 @@ public class WebServiceComunicator {
 				HashMap<String, HashMap<String, ArrayList<LogSheetBean>>> userTimeTableObject = ((TopschoolTeacherContext)mContext.getApplicationContext()).getUserSpecificLogSheet();
 				try{
 					if(userTimeTableObject != null){
-						if(teacherLogSheetObject != null){
+						HashMap<String, ArrayList<LogSheetBean>> keptLogSheetObject = userTimeTableObject.get(userId);
+						if(keptLogSheetObject != null){
 							userTimeTableObject.remove(userId);
 							userTimeTableObject.put(userId, teacherLogSheetObject);
 						}

@@ -424,6 +424,7 @@ public class LogInUsingOTPScreen extends AppCompatActivity {
 		FragmentManager fm;
 		ConfigHelper configHelper;
 		Fragment fragment;
+		WeakReference dialogRefrence;
 
 		public getTeacherInformation(Context context, String id, String schoolID, ProgressDialog progressDialog) {
 			mContext = context;
@@ -458,6 +459,7 @@ public class LogInUsingOTPScreen extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
+				dialog = (ProgressDialog) dialogRefrence.get();
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
