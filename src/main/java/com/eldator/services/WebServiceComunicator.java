@@ -1767,8 +1767,9 @@ public class WebServiceComunicator {
 		}
 	}
 
-	public void updateScholasticMarks(String sId, String classDiv,String examId,String subId,String paraId,ArrayList<StudScholasticMarksBean> markList)
+	public String updateScholasticMarks(String sId, String classDiv,String examId,String subId,String paraId,ArrayList<StudScholasticMarksBean> markList)
 	{
+		String result = null;
 		try{
 			URL url = new URL("http://topschool.example/rest/index.php/staff_list.json");
 			JSONObject jsonObj = new JSONObject();
@@ -1786,10 +1787,11 @@ public class WebServiceComunicator {
 			jsonObj.put("subject_id", subId);
 			jsonObj.put("exam_id", examId);
 			jsonObj.put("para_id", paraId);
-			webService.callPostWebService(url.toString(), jsonObj);
+			result = new JSONObject(webService.callPostWebService(url.toString(), jsonObj)).getString("result");
 		}catch(Exception e){
 			
 		}
+		return result;
 	}
 	public void getImagesDetailsByAlbumId(String sId,String albumName,String albumId){
 		try{

@@ -750,9 +750,7 @@ public class FillMarksScreen extends Fragment {
             // This task has no staffId of its own, so the school id is resolved from the
             // fragment's current staffId.
             String schooId = Utility.getSchoolIdDetails(getActivity(), staffId);
-            webServiceComunicator.updateScholasticMarks(schooId,selectedDiv,selectedExam,selectedSubject,selectedParameter,studMarksDetails);
-
-            return null;
+            return webServiceComunicator.updateScholasticMarks(schooId,selectedDiv,selectedExam,selectedSubject,selectedParameter,studMarksDetails);
         }
 
         @Override
@@ -762,7 +760,7 @@ public class FillMarksScreen extends Fragment {
                 dialog.dismiss();
             }
 
-            if(getInternetStatus())
+            if("Success".equals(result))
             {
                 Toast.makeText(getActivity(),"Marks uploaded successfully",Toast.LENGTH_SHORT).show();
 
@@ -783,7 +781,7 @@ public class FillMarksScreen extends Fragment {
 
             }else
             {
-                submitMarks.setVisibility(View.GONE);
+                submitMarks.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
@@ -837,11 +835,9 @@ public class FillMarksScreen extends Fragment {
             try {
                 if (sortId.equals(Constants.SORT_BY_FIRST_NAME))
                 {
-                    // On a name without a space, indexOf gives -1 and this substring throws. The
-                    // exception is caught, and the comparison falls back to the values left in the
-                    // shared fields.
-                    compareParameter1 = a.getStudName().substring(0,a.getStudName().indexOf(" "));
-                    compareParameter2 = b.getStudName().substring(0,b.getStudName().indexOf(" "));
+                    // On a name without a space, the whole name is compared.
+                    compareParameter1 = a.getStudName().split(" ", 2)[0];
+                    compareParameter2 = b.getStudName().split(" ", 2)[0];
                 }else
                 {
                     // On a name without a space, indexOf + 1 is 0, so the whole name is compared.

@@ -52,11 +52,12 @@ public class StudScholasticMarksAdapter extends BaseAdapter {
 
 	/**
 	 * Each position is its own view type. A recycled view is therefore handed back only to the
-	 * same position, so a row's EditText and its listeners stay with one student.
+	 * same position, so a row's EditText and its listeners stay with one student. An empty list
+	 * still has one view type, as a list view needs.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -118,11 +119,12 @@ public class StudScholasticMarksAdapter extends BaseAdapter {
 				  {
 					  // The whole text is compared with maxMarks only while it starts with a
 					  // digit, so "NA" and "AA" are never parsed. With maxMarks "50", typing "55"
-					  // sets the "Invalid Marks" error, but the value is still stored.
+					  // or "5..5" sets the "Invalid Marks" error, but the value is still stored.
 					  for (int i = 0; i < s.length(); i++) 
 				       {
 				         if (Character.isDigit(s.charAt(i)))
 				         {
+				        	 try {
 				        	 if(Float.parseFloat(s.toString()) > Float.parseFloat(maxMarks)) 
 									{
 										viewHolder.fillMarks.setError("Invalid Marks");
@@ -131,6 +133,9 @@ public class StudScholasticMarksAdapter extends BaseAdapter {
 				        	 else
 				        	 {
 				        		 viewHolder.fillMarks.setSingleLine(true);	
+				        	 }
+				        	 } catch (NumberFormatException e) {
+				        		 viewHolder.fillMarks.setError("Invalid Marks");
 				        	 }
 				         }
 				         else break;

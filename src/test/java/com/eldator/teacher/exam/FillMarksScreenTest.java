@@ -18,6 +18,8 @@ import com.eldator.stubs.server.SchoolServer;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Scholastic marks from the dashboard tile, against the school server's replacement. */
@@ -89,10 +92,32 @@ public class FillMarksScreenTest {
 
         mark(list, "Kabir Singh").setText("120");
         assertEquals("Invalid Marks", mark(list, "Kabir Singh").getError());
+        mark(list, "Aarav Kulkarni").setText("7..5");
+        assertEquals("Invalid Marks", mark(list, "Aarav Kulkarni").getError());
         mark(list, "Diya Menon").setText("AA");
         submit(list);
+        // The server refuses the sheet: the marks stay on screen and can be sent again.
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("[1|Aarav Kulkarni|7..5, 2|Diya Menon|AA, 3|Kabir Singh|120, 4|Sara Fernandes|]", rows(list).toString());
+        assertEquals(View.VISIBLE, list.getChildAt(list.getChildCount() - 1).getVisibility());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|, 4|Sara Fernandes|]",
                 rows((ListView) openSheet(main, "Mathematics").findViewById(R.id.fill_marks_listview)).toString());
+    }
+
+    @Test
+    public void aDivisionWithNoStudentsYetSaysSo() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        JSONObject division = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions").getJSONObject(0);
+        JSONArray students = division.getJSONArray("students");
+        division.put("students", new JSONArray());
+        try {
+            openSheet(main, "English");
+            assertEquals("Student data is not available for this parameter", ShadowToast.getTextOfLatestToast());
+        } finally {
+            division.put("students", students);
+        }
     }
 
     // From the dashboard (or the reloaded screen): 5-A, Term 1, the subject, Written.
