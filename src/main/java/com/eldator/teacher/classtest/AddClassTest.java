@@ -211,6 +211,7 @@ public class AddClassTest extends Fragment {
 
                     AssignClassBean assignClassBean = (AssignClassBean) adapterView.getItemAtPosition(i);
                     selected_Div = assignClassBean.getClassDivId();
+                    selected_Subject = "Nothing";
 
                     Toast.makeText(getContext(), "Selected Div :-" + assignClassBean.getClassDivId(), Toast.LENGTH_SHORT).show();
 
@@ -341,8 +342,8 @@ public class AddClassTest extends Fragment {
     }
 
     /**
-     * Posts the new test. Whatever the outcome, the user is returned to ClassTestMangement once it
-     * finishes.
+     * Posts the new test. Whatever the outcome, a screen still shown returns the user to
+     * ClassTestMangement once it finishes.
      */
     private class CreateClassTest extends AsyncTask {
         ProgressDialog dialog;
@@ -386,6 +387,10 @@ public class AddClassTest extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // A screen left or turned meanwhile has no window or activity left to go back from.
+            if (getActivity() == null) {
+                return;
+            }
             if(dialog.isShowing()){
                 dialog.dismiss();
             }

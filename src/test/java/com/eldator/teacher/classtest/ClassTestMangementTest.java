@@ -29,7 +29,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -116,11 +118,39 @@ public class ClassTestMangementTest {
         ((EditText) main.findViewById(R.id.outofmarks)).setText("10");
         ((EditText) main.findViewById(R.id.in_date)).setText("12-7-2024");
         select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        refused(main, kept);
+
+        // A subject of 5-A does not stay chosen for 6-B.
+        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
+        select((Spinner) main.findViewById(R.id.selectDivision), "6-B");
+        refused(main, kept);
+    }
+
+    @Test
+    public void aTestCreatedWhileThePhoneTurnsIsKept() throws Exception {
+        ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        Main main = phone.get();
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.addClasstest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int kept = MarksActions.classTests("1").length();
+
+        ((EditText) main.findViewById(R.id.testName)).setText("Map reading");
+        ((EditText) main.findViewById(R.id.outofmarks)).setText("20");
+        ((EditText) main.findViewById(R.id.in_date)).setText("15-7-2024");
+        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
         main.findViewById(R.id.createTest).performClick();
+        phone.recreate();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(screen(main) instanceof AddClassTest);
-        assertEquals(kept, MarksActions.classTests("1").length());
+        assertTrue(screen(phone.get()) instanceof AddClassTest);
+        JSONArray tests = MarksActions.classTests("1");
+        assertEquals("Map reading", tests.getJSONObject(kept).getString("test_name"));
+        // The other cases list the seeded tests alone.
+        tests.remove(kept);
     }
 
     @Test
@@ -135,6 +165,13 @@ public class ClassTestMangementTest {
         select((Spinner) main.findViewById(R.id.ClassMarksSpnDivision), "5-A");
         ListView tests = (ListView) main.findViewById(R.id.classTestNameListview);
         assertEquals("Grammar quiz", text(tests.getChildAt(0), R.id.ClassTestAdapterTxtTestName));
+    }
+
+    private static void refused(Main main, int kept) throws Exception {
+        main.findViewById(R.id.createTest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(main) instanceof AddClassTest);
+        assertEquals(kept, MarksActions.classTests("1").length());
     }
 
     private static Object screen(Main main) {
