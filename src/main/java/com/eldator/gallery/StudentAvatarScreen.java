@@ -2,6 +2,7 @@ package com.eldator.gallery;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -665,7 +666,11 @@ public class StudentAvatarScreen extends Fragment {
         if (size == 0) {
             selectedImageUri = sourceUri;
             intent.putExtra("output", sourceUri);
-            startActivityForResult(intent, REQUEST_CROP);
+            try {
+                startActivityForResult(intent, REQUEST_CROP);
+            } catch (ActivityNotFoundException e) {
+                showImage(selectedImageUri);
+            }
             return;
         } else {
             intent.setDataAndType(sourceUri, "image/*");
@@ -700,7 +705,7 @@ public class StudentAvatarScreen extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 file = FileUtils.getFile(getActivity(), destinationUri);
             } else {
-                file = new File(currentPhotoPath);
+                file = new File(Uri.parse(currentPhotoPath).getPath());
             }
             Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
             studentPicAdapter.setImageInItem(imagePosition, bitmap, file.toString());

@@ -44,6 +44,9 @@ import com.eldator.topschool.student.StudentDBHelper;
 import com.eldator.topschool.teacher.R;
 import com.eldator.utility.Utility;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -128,7 +131,7 @@ public class UploadStudProfilePics extends Fragment {
                     AssignClassBean div = (AssignClassBean) parent.getItemAtPosition(position);
                     selectedDiv = div.getClassDivId();
                     studentDetailsListView.setVisibility(View.VISIBLE);
-                    // This list is the source for both the row clicks and the name search below.
+                    // This list is the source for the name search below.
                     studentDetailList = studentDBHelper.fetchAllRecordsFromPropertType(selectedDiv);
                     studentAdapter = new StudListForProfilePicAdapter(getActivity(), studentDetailList);
                     studentDetailsListView.setAdapter(studentAdapter);
@@ -167,7 +170,7 @@ public class UploadStudProfilePics extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.setSelected(true);
                 // The id is turned into a string by the concatenation with an empty string.
-                selectedUserId = studentDetailList.get(position).getStudentId() + "";
+                selectedUserId = ((StudentSpecificBean) parent.getItemAtPosition(position)).getStudentId() + "";
             }
         });
 
@@ -444,6 +447,7 @@ public class UploadStudProfilePics extends Fragment {
         String sId;
         String selectedUserId;
         String imgPath;
+        String response;
         int responseText;
         ProgressDialog dialog;
 
@@ -469,7 +473,7 @@ public class UploadStudProfilePics extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            webServiceComunicator.uploadStudProfilePicToServer(selectedUserId, sId, imgPath,staffId);
+            response = webServiceComunicator.uploadStudProfilePicToServer(selectedUserId, sId, imgPath,staffId);
             return null;
         }
 
@@ -478,6 +482,16 @@ public class UploadStudProfilePics extends Fragment {
             super.onPostExecute(s);
             if(dialog.isShowing()){
                 dialog.dismiss();
+            }
+            boolean updated = false;
+            try {
+                updated = new JSONObject(response).getString("result").equalsIgnoreCase("Success");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (!updated) {
+                Toast.makeText(getActivity(), "Please try again..", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(getActivity(), "Profile pic updated succesfully...", Toast.LENGTH_LONG).show();
             // Clearing path forces a new capture before the next upload is accepted.

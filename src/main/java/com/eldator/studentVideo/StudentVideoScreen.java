@@ -439,7 +439,11 @@ public class StudentVideoScreen extends Fragment {
                 // the path is passed to the adapter.
                 Uri videoUri = data.getData();
                 String path = getFilePathFromURI(context, videoUri, iuser_id);
-                showImage(path);
+                if (path != null) {
+                    showImage(path);
+                } else {
+                    Toast.makeText(context, "Video capture failed.", Toast.LENGTH_LONG).show();
+                }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // User cancelled the video capture
                 Toast.makeText(context, "User cancelled the video capture.", Toast.LENGTH_LONG).show();
@@ -473,7 +477,7 @@ public class StudentVideoScreen extends Fragment {
     /**
      * Builds the target as external storage + "/topschool_student_video/" + iMobile + ".mp4", e.g.
      * uid "42" gives ".../topschool_student_video/42.mp4". A new capture for the same uid
-     * overwrites the earlier file. The path is returned whether or not the copy wrote anything.
+     * overwrites the earlier file. When the copy fails, null is returned instead of the path.
      */
     public static String getFilePathFromURI(Context context, Uri contentUri, String iMobile) {
         //copy file and send new file path
@@ -482,26 +486,28 @@ public class StudentVideoScreen extends Fragment {
         File wallpaperDirectory = new File(wallpaperDirectoryPath);
         if (!wallpaperDirectory.exists()) wallpaperDirectory.mkdirs();
         File copyFile = new File(wallpaperDirectory + File.separator + iMobile + ".mp4");
-        copy(context, contentUri, copyFile);
+        if (!copy(context, contentUri, copyFile)) return null;
         return copyFile.getAbsolutePath();
     }
 
-    public static void copy(Context context, Uri srcUri, File dstFile) {
+    public static boolean copy(Context context, Uri srcUri, File dstFile) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
             // If the resolver gives no stream, nothing is written and no file is created.
-            if (inputStream == null) return;
+            if (inputStream == null) return false;
             OutputStream outputStream = new FileOutputStream(dstFile);
             // copystream closes both streams in its own finally block, so the closes below act on
             // streams that are already closed.
             copystream(inputStream, outputStream);
             inputStream.close();
             outputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

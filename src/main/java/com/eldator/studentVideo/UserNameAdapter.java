@@ -67,9 +67,9 @@ public class UserNameAdapter extends ArrayAdapter<UserName> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // One suggestions list is reused across calls, and the results hold a reference to
-                // it.
-                suggestions.clear();
+                // Each pass fills a list of its own, so the results being published are never
+                // changed by the next pass.
+                suggestions = new ArrayList<UserName>();
                 for (UserName people : tempItems) {
                     // For example, "an" matches both "Dani" and "Jordan".
                     if (people.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {

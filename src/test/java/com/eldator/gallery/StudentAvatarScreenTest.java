@@ -36,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,6 +115,21 @@ public class StudentAvatarScreenTest {
     }
 
     @Test
+    public void aPhoneWithNoCropAppDoesNotStopAtTheCrop() throws Exception {
+        Main main = openStudents("Camera", "Roll No,Name");
+        // As on a phone, an action that no app takes cannot be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        addApp(main, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.android.camera.Camera");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+
+        // The uncropped photo goes to showImage, which tells when it cannot read it.
+        assertEquals("Please select different profile picture.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void picksAPhotoFromTheGalleryCropsItAndTheServerKeepsIt() throws Exception {
         Main main = openStudents("Gallery", "First Name");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.StudentAvatarScreenRecyclerView);
@@ -162,11 +178,15 @@ public class StudentAvatarScreenTest {
     }
 
     private static void addCropApp(Main main) {
-        ResolveInfo cropApp = new ResolveInfo();
-        cropApp.activityInfo = new ActivityInfo();
-        cropApp.activityInfo.packageName = "com.android.camera";
-        cropApp.activityInfo.name = "com.android.camera.CropImage";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        addApp(main, new Intent("com.android.camera.action.CROP").setType("image/*"), "com.android.camera.CropImage");
+    }
+
+    private static void addApp(Main main, Intent action, String activity) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.android.camera";
+        app.activityInfo.name = activity;
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(action, app);
     }
 
     private static byte[] jpeg(int width, int height) {

@@ -89,7 +89,7 @@ public class StudentVideoScreenTest {
     }
 
     @Test
-    public void theListNeedsADivisionAndACancelledRecordingUploadsNothing() throws Exception {
+    public void theListNeedsADivisionAndACancelledOrUnreadableRecordingUploadsNothing() throws Exception {
         Main main = openVideos();
         select((Spinner) main.findViewById(R.id.StudentVideoScreenSpnSortOrder), "Gender");
         assertEquals("Please Select Class Division", ShadowToast.getTextOfLatestToast());
@@ -104,6 +104,11 @@ public class StudentVideoScreenTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("User cancelled the video capture.", ShadowToast.getTextOfLatestToast());
+        meera.performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "VID_0002.mp4"))));
+        idle();
+        assertEquals("Video capture failed.", ShadowToast.getTextOfLatestToast());
         assertEquals("", SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions")
                 .getJSONObject(1).getJSONArray("students").getJSONObject(1).optString("avatar_video"));
         assertTrue(shows(main, meera, R.drawable.no_video));
