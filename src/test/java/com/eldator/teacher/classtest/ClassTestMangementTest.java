@@ -108,15 +108,8 @@ public class ClassTestMangementTest {
     @Test
     public void anIncompleteFormIsRefusedBeforeAnythingIsSent() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.addClasstest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fillIn(main, "Spelling", "10", "12-7-2024");
         int kept = MarksActions.classTests("1").length();
-
-        ((EditText) main.findViewById(R.id.testName)).setText("Spelling");
-        ((EditText) main.findViewById(R.id.outofmarks)).setText("10");
-        ((EditText) main.findViewById(R.id.in_date)).setText("12-7-2024");
         select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
         refused(main, kept);
 
@@ -131,15 +124,8 @@ public class ClassTestMangementTest {
         ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
                 Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
         Main main = phone.get();
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.addClasstest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fillIn(main, "Map reading", "20", "15-7-2024");
         int kept = MarksActions.classTests("1").length();
-
-        ((EditText) main.findViewById(R.id.testName)).setText("Map reading");
-        ((EditText) main.findViewById(R.id.outofmarks)).setText("20");
-        ((EditText) main.findViewById(R.id.in_date)).setText("15-7-2024");
         select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
         select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
         main.findViewById(R.id.createTest).performClick();
@@ -165,6 +151,17 @@ public class ClassTestMangementTest {
         select((Spinner) main.findViewById(R.id.ClassMarksSpnDivision), "5-A");
         ListView tests = (ListView) main.findViewById(R.id.classTestNameListview);
         assertEquals("Grammar quiz", text(tests.getChildAt(0), R.id.ClassTestAdapterTxtTestName));
+    }
+
+    // From the dashboard's tile, the new test's name, out-of marks and date.
+    private static void fillIn(Main main, String name, String outOf, String date) {
+        main.findViewById(R.id.class_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.addClasstest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.testName)).setText(name);
+        ((EditText) main.findViewById(R.id.outofmarks)).setText(outOf);
+        ((EditText) main.findViewById(R.id.in_date)).setText(date);
     }
 
     private static void refused(Main main, int kept) throws Exception {
