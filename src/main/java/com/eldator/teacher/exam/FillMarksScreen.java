@@ -756,6 +756,10 @@ public class FillMarksScreen extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // A screen left or turned meanwhile has no window or activity left to show the outcome in.
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,23 @@ public class FillMarksScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1|Aarav Kulkarni|, 2|Diya Menon|, 3|Kabir Singh|, 4|Sara Fernandes|]",
                 rows((ListView) openSheet(main, "Mathematics").findViewById(R.id.fill_marks_listview)).toString());
+    }
+
+    @Test
+    public void marksSentWhileThePhoneTurnsAreKept() throws Exception {
+        ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        ListView list = (ListView) openSheet(phone.get(), "English").findViewById(R.id.fill_marks_listview);
+        JSONArray kept = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("scholastic_marks");
+        int before = kept.length();
+        mark(list, "Diya Menon").setText("61");
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        phone.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("61", kept.getJSONObject(before).getString("marks"));
+        // The other cases start from the seeded marks.
+        kept.remove(before);
     }
 
     @Test
