@@ -467,6 +467,9 @@ public class FillMarksScreen extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -546,6 +549,9 @@ public class FillMarksScreen extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -645,6 +651,9 @@ public class FillMarksScreen extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -126,6 +126,32 @@ public class FillMarksScreenTest {
     }
 
     @Test
+    public void theSheetCanBeOpenedAfterThePhoneTurnedAtEachStep() throws Exception {
+        ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        phone.get().findViewById(R.id.scholastic_marks_details_Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickAndTurn(phone, R.id.class_spinner);
+        select((Spinner) phone.get().findViewById(R.id.class_spinner), "5-A");
+        pickAndTurn(phone, R.id.exam_spinner);
+        select((Spinner) phone.get().findViewById(R.id.class_spinner), "5-A");
+        select((Spinner) phone.get().findViewById(R.id.exam_spinner), "Term 1");
+        select((Spinner) phone.get().findViewById(R.id.subject_spinner), "English");
+        pickAndTurn(phone, R.id.parameter_spinner);
+
+        assertEquals("[1|Aarav Kulkarni|72, 2|Diya Menon|, 3|Kabir Singh|AA, 4|Sara Fernandes|]",
+                rows((ListView) openSheet(phone.get(), "English").findViewById(R.id.fill_marks_listview)).toString());
+    }
+
+    // Picks the spinner's first entry as a tap does, and turns the phone before what it loads arrives.
+    private static void pickAndTurn(ActivityController<Main> phone, int spinner) {
+        Spinner picked = (Spinner) phone.get().findViewById(spinner);
+        picked.getOnItemSelectedListener().onItemSelected(picked, null, 1, 1);
+        phone.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aDivisionWithNoStudentsYetSaysSo() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
         JSONObject division = SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions").getJSONObject(0);
