@@ -447,6 +447,9 @@ public class AddClassTest extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (getActivity() == null) {
+                return;
+            }
             if(dialog.isShowing()){
                 dialog.dismiss();
             }

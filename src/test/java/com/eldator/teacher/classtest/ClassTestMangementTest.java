@@ -126,6 +126,12 @@ public class ClassTestMangementTest {
         Main main = phone.get();
         fillIn(main, "Map reading", "20", "15-7-2024");
         int kept = MarksActions.classTests("1").length();
+        // The phone turns while the first class's subjects load, and again while the test is sent.
+        Spinner division = (Spinner) main.findViewById(R.id.selectDivision);
+        division.getOnItemSelectedListener().onItemSelected(division, null, 1, 1);
+        phone.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = phone.get();
         select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
         select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
         main.findViewById(R.id.createTest).performClick();
