@@ -399,6 +399,9 @@ public class StudentAvatarScreen extends Fragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (dialog.isShowing()) {
                 dialog.dismiss();

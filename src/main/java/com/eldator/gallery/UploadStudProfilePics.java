@@ -480,6 +480,9 @@ public class UploadStudProfilePics extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             if(dialog.isShowing()){
                 dialog.dismiss();
             }

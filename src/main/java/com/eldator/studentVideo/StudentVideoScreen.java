@@ -316,6 +316,9 @@ public class StudentVideoScreen extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -6,6 +6,7 @@ import static com.eldator.Device.select;
 import static com.eldator.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +179,23 @@ public class StudentAvatarScreenTest {
         select((Spinner) main.findViewById(R.id.StudentAvatarScreenSpnSortOrder), "Roll No,Name");
         assertEquals("(2)", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtRollNo));
         assertEquals("Diya Menon", text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.StudentPicUploadAdpaterTxtName));
+    }
+
+    @Test
+    public void studentsThatArriveAfterThePhoneTurnedDoNotStopIt() throws Exception {
+        ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.get().findViewById(R.id.UploadStudentAvatar_details_Layout).performClick();
+        idle();
+        select((Spinner) phone.get().findViewById(R.id.StudentAvatarScreenSpnChoosePhoto), "Camera");
+        select((Spinner) phone.get().findViewById(R.id.StudentAvatarScreenSpnClassDivision), "5-A");
+        Spinner sort = (Spinner) phone.get().findViewById(R.id.StudentAvatarScreenSpnSortOrder);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 2, 2);
+        phone.recreate();
+        idle();
+
+        assertTrue(phone.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StudentAvatarScreen);
     }
 
     private static void addCropApp(Main main) {

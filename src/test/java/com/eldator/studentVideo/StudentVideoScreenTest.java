@@ -32,7 +32,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +115,23 @@ public class StudentVideoScreenTest {
         assertEquals("", SchoolServer.data().getJSONArray("schools").getJSONObject(0).getJSONArray("divisions")
                 .getJSONObject(1).getJSONArray("students").getJSONObject(1).optString("avatar_video"));
         assertTrue(shows(main, meera, R.drawable.no_video));
+    }
+
+    @Test
+    public void videosThatArriveAfterThePhoneTurnedDoNotStopIt() throws Exception {
+        ActivityController<Main> phone = Robolectric.buildActivity(Main.class,
+                Device.signIn("anita.sharma", "anita@123", "Green Valley High School")).setup();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ListView drawer = (ListView) phone.get().findViewById(R.id.profile_listview);
+        drawer.performItemClick(drawer.getAdapter().getView(14, null, drawer), 14, 14);
+        idle();
+        select((Spinner) phone.get().findViewById(R.id.StudentVideoScreenSpnClassDivision), "5-A");
+        Spinner sort = (Spinner) phone.get().findViewById(R.id.StudentVideoScreenSpnSortOrder);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 2, 2);
+        phone.recreate();
+        idle();
+
+        assertTrue(phone.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StudentVideoScreen);
     }
 
     private static boolean shows(Activity activity, View row, int drawable) {
