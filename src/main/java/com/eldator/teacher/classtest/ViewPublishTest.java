@@ -20,7 +20,8 @@ import com.eldator.utility.Utility;
 import java.util.ArrayList;
 
 /**
- * Lists a staff member's tests from the local database. StaffID comes from the fragment arguments.
+ * Lists a staff member's tests, the stored ones first and then the server's. StaffID comes from
+ * the fragment arguments.
  */
 public class ViewPublishTest extends Fragment
 {

@@ -159,6 +159,23 @@ public class ClassTestMangementTest {
         assertEquals("Grammar quiz", text(tests.getChildAt(0), R.id.ClassTestAdapterTxtTestName));
     }
 
+    @Test
+    public void aTestTheServerCannotBeReachedForIsNotReportedCreated() throws Exception {
+        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
+        fillIn(main, "Spelling", "10", "12-7-2024");
+        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
+        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
+        main.findViewById(R.id.notificaiton_as_app_checkbox).performClick();
+        SchoolServer.stop();
+        try {
+            main.findViewById(R.id.createTest).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            SchoolServer.start();
+        }
+        assertEquals("Please Try Again..", ShadowToast.getTextOfLatestToast());
+    }
+
     // From the dashboard's tile, the new test's name, out-of marks and date.
     private static void fillIn(Main main, String name, String outOf, String date) {
         main.findViewById(R.id.class_test).performClick();
@@ -187,28 +204,5 @@ public class ClassTestMangementTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.testName)).getText().toString());
         }
         return names;
-    }
-
-    @Test
-    public void aTestTheServerCannotBeReachedForIsNotReportedCreated() throws Exception {
-        Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.addClasstest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) main.findViewById(R.id.testName)).setText("Spelling");
-        ((EditText) main.findViewById(R.id.outofmarks)).setText("10");
-        ((EditText) main.findViewById(R.id.in_date)).setText("12-7-2024");
-        select((Spinner) main.findViewById(R.id.selectDivision), "5-A");
-        select((Spinner) main.findViewById(R.id.selectSubject), "Mathematics_42");
-        main.findViewById(R.id.notificaiton_as_app_checkbox).performClick();
-        SchoolServer.stop();
-        try {
-            main.findViewById(R.id.createTest).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            SchoolServer.start();
-        }
-        assertEquals("Please Try Again..", ShadowToast.getTextOfLatestToast());
     }
 }

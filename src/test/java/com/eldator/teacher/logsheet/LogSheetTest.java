@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
 import com.eldator.teacher.context.TopschoolTeacherContext;
-import com.eldator.teacher.menu.LeaveTest;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -97,7 +96,7 @@ public class LogSheetTest {
     @Test
     public void leavingWhileTheLogSheetIsAskedForOpensNothing() throws Exception {
         Main main = openLogSheet();
-        LeaveTest.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.LogSheetScreenSubmitLogSheet).performClick());
+        Device.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.LogSheetScreenSubmitLogSheet).performClick());
         assertEquals(null, main.findViewById(R.id.logSheetFragmentTxtName));
     }
 

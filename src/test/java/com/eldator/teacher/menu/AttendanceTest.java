@@ -174,7 +174,7 @@ public class AttendanceTest {
         assertEquals("Attendance not taken for this date", ShadowToast.getTextOfLatestToast());
 
         // Left while the report is asked for: no report opens.
-        LeaveTest.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.attendance_register_generate_button).performClick());
+        Device.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.attendance_register_generate_button).performClick());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,16 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 /** Applying for leave and the leave history, from the dashboard's leave tile, against the school server. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +128,7 @@ public class LeaveTest {
     public void leavingTheLeaveScreensWhileTheServerIsAskedEndsQuietly() throws Exception {
         int kept = AttendanceActions.leaveApplications("1").length();
         Main main = openMenu();
-        leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_apply_menu_layout).performClick());
+        Device.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_apply_menu_layout).performClick());
         assertEquals(null, main.findViewById(R.id.leave_type_spinner));
 
         shadowOf((ListView) main.findViewById(R.id.profile_listview)).performItemClick(4);
@@ -140,26 +136,10 @@ public class LeaveTest {
         fill(main, "21-07-2025", "21-07-2025", 0, 1);
         ((Spinner) main.findViewById(R.id.leave_type_spinner)).setSelection(2);
         idle();
-        leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_Submit_button).performClick());
+        Device.leaveBeforeTheAnswer(main, () -> main.findViewById(R.id.leave_Submit_button).performClick());
         assertEquals(kept + 1, AttendanceActions.leaveApplications("1").length());
         // Withdrawn at the office, so that the other cases find the balances as seeded.
         AttendanceActions.leaveApplications("1").remove(kept);
-    }
-
-    /**
-     * Does what starts a screen's request, then leaves the screen (its fragment removed) before the
-     * request ends, and lets the answer come back.
-     */
-    public static void leaveBeforeTheAnswer(Main main, Runnable start) {
-        List<Runnable> held = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        start.run();
-        idle();
-        FragmentManager fragments = main.getSupportFragmentManager();
-        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.frame_container)).commitNow();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        held.forEach(Runnable::run);
-        idle();
     }
 
     @Test

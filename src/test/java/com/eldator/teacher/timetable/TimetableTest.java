@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.eldator.Device;
 import com.eldator.stubs.server.SchoolServer;
-import com.eldator.teacher.menu.LeaveTest;
 import com.eldator.topschool.teacher.R;
 import com.lorviza.Main;
 
@@ -118,7 +117,7 @@ public class TimetableTest {
         assertEquals("Biology", text(list.getAdapter().getView(1, null, list), R.id.timetabel_subject_value));
 
         // Left while a Sunday's timetable is asked for: nothing more is said.
-        LeaveTest.leaveBeforeTheAnswer(main, () -> pickDate(main, 2025, 8, 24));
+        Device.leaveBeforeTheAnswer(main, () -> pickDate(main, 2025, 8, 24));
         assertEquals("Timetable not set for 17-8-2025", ShadowToast.getTextOfLatestToast());
     }
 
