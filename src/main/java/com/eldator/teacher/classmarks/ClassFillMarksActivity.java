@@ -418,8 +418,9 @@ public class ClassFillMarksActivity extends AppCompatActivity {
 		public int compare(ClassTestMarksBean o1, ClassTestMarksBean o2) {
 			try {
 				if (sortId.equals(Constants.SORT_BY_FIRST_NAME)) {
-					compareParameter1 = o1.getStudName().substring(0, o1.getStudName().indexOf(" "));
-					compareParameter2 = o2.getStudName().substring(0, o2.getStudName().indexOf(" "));
+					// On a name without a space, the whole name is compared.
+					compareParameter1 = o1.getStudName().split(" ", 2)[0];
+					compareParameter2 = o2.getStudName().split(" ", 2)[0];
 				}else {
 					// For a name with no space, indexOf returns -1 and substring(0) yields the
 					// whole name.
