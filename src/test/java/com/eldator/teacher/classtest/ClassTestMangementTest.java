@@ -62,17 +62,11 @@ public class ClassTestMangementTest {
     @Test
     public void aCreatedTestIsKeptAndListedWithTheTeachersOtherTests() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.publish_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromTheTile(main, R.id.publish_test);
         assertEquals("[Grammar quiz]", names((RecyclerView) main.findViewById(R.id.recycler_view)).toString());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.addClasstest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromTheTile(main, R.id.addClasstest);
         assertTrue(screen(main) instanceof AddClassTest);
 
         ((EditText) main.findViewById(R.id.testName)).setText("Fractions quiz");
@@ -148,10 +142,7 @@ public class ClassTestMangementTest {
     @Test
     public void fillClassTestMarksOpensTheMarksScreenOfTheTeachersTests() throws Exception {
         Main main = Device.signedIn("anita.sharma", "anita@123", "Green Valley High School");
-        main.findViewById(R.id.class_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.fill_class_test_marks).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromTheTile(main, R.id.fill_class_test_marks);
 
         assertTrue(screen(main) instanceof ClassTestScreen);
         select((Spinner) main.findViewById(R.id.ClassMarksSpnDivision), "5-A");
@@ -176,12 +167,17 @@ public class ClassTestMangementTest {
         assertEquals("Please Try Again..", ShadowToast.getTextOfLatestToast());
     }
 
-    // From the dashboard's tile, the new test's name, out-of marks and date.
-    private static void fillIn(Main main, String name, String outOf, String date) {
+    // The dashboard's class test tile, then this button of its menu.
+    private static void fromTheTile(Main main, int button) {
         main.findViewById(R.id.class_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.addClasstest).performClick();
+        main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // From the dashboard's tile, the new test's name, out-of marks and date.
+    private static void fillIn(Main main, String name, String outOf, String date) {
+        fromTheTile(main, R.id.addClasstest);
         ((EditText) main.findViewById(R.id.testName)).setText(name);
         ((EditText) main.findViewById(R.id.outofmarks)).setText(outOf);
         ((EditText) main.findViewById(R.id.in_date)).setText(date);
