@@ -22,8 +22,6 @@ for aar in "$aars"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -n 1)")
   fi
 done
-# The SiliCompressor stand-in in stubs/ has no resources of its own, only its R class.
-packages+=(com.iceteck.silicompressorr)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base"/src/main/AndroidManifest.xml -S "$base"/src/main/res "${res[@]}" \

@@ -941,7 +941,7 @@ public class Main extends AppCompatActivity {
         public void showForceUpdateDialog() {
             new AlertDialog.Builder(Main.this)
                     .setTitle("Update Available")
-                    .setMessage("A new version of " + context.getResources().getString(com.iceteck.silicompressorr.R.string.app_name) + " App is available. Please update App.")
+                    .setMessage("A new version of " + context.getResources().getString(R.string.app_name) + " App is available. Please update App.")
                     .setCancelable(false)
                     .setPositiveButton("Update",
                             new DialogInterface.OnClickListener() {

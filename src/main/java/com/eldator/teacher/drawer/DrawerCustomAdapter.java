@@ -1,13 +1,14 @@
 package com.eldator.teacher.drawer;
 
 import android.content.Context;
-import android.support.design.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.eldator.topschool.teacher.R;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class DrawerCustomAdapter extends ArrayAdapter<DrawerItem> {
 			view = inflater.inflate(layoutResID, null);
 			drawerHolder.ItemName = (TextView) view.findViewById(R.id.title);
 			 drawerHolder.icon = (ImageView)view.findViewById(
-			 com.iceteck.silicompressorr.R.id.icon);
+			 R.id.icon);
 			view.setTag(drawerHolder);
 
 		} else {
