@@ -428,7 +428,7 @@ public class GCMIntentService extends IntentService {
 	 */
 	public NotificationCompat.Builder createNotification(int id) {
 
-		String path = "android.resource://com.eldator.topschool.teacher/2131558400";
+		String path = "android.resource://com.eldator.topschool.teacher/" + R.raw.tone;
 		Uri soundUri = Uri.parse(path);
 
 		return new NotificationCompat.Builder(this)
@@ -451,7 +451,7 @@ public class GCMIntentService extends IntentService {
 	 */
 	public NotificationCompat.Builder updateNotification(int id, int count) {
 
-		String path = "android.resource://com.eldator.topschool.teacher/2131558400";
+		String path = "android.resource://com.eldator.topschool.teacher/" + R.raw.tone;
 		Uri soundUri = Uri.parse(path);
 
 		return new NotificationCompat.Builder(this)
@@ -474,7 +474,7 @@ public class GCMIntentService extends IntentService {
 	 */
 	public NotificationCompat.Builder createFeedbackNotification(int id) {
 
-		String path = "android.resource://com.eldator.topschool.teacher/2131558400";
+		String path = "android.resource://com.eldator.topschool.teacher/" + R.raw.tone;
 		Uri soundUri = Uri.parse(path);
 
 		return new NotificationCompat.Builder(this)
