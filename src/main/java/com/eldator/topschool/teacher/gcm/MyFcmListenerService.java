@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -67,11 +68,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         teacherBean = new TeacherBean();
         teacherDBHelper = new TeacherDBHelper(getApplicationContext());
         // Payloads without user_id identify the teacher by receiver_id instead.
-        StaffID = (String) message.getData().get("user_id");
+        StaffID = message.getData().get("user_id");
         if(StaffID==null){
-            teacherBean = teacherDBHelper.fetchRecordByUserId((String) message.getData().get("receiver_id"));
+            teacherBean = teacherDBHelper.fetchRecordByUserId(message.getData().get("receiver_id"));
         } else {
-            StaffID = (String) message.getData().get("user_id");
+            StaffID = message.getData().get("user_id");
             teacherBean = teacherDBHelper.fetchRecordByUserId(StaffID);
         }
 
@@ -83,14 +84,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // If adding the absent record throws, saveNotification is skipped for this
                 // message.
                 try {
-                    String absentDate = (String) message.getData().get("absentDate");
+                    String absentDate = message.getData().get("absentDate");
                     ConfigHelper configHelper = new ConfigHelper(getApplicationContext());
                     ConfigBean configBean = new ConfigBean();
                     // The property holds the absent date, the value is a fixed placeholder, and
                     // the type is scoped per user.
                     configBean.setProperty(absentDate);
                     configBean.setValue("Not Mention");
-                    configBean.setPropertyType((String) message.getData().get("user_id")+"_"+Constants.ABSENT_RECORDS);
+                    configBean.setPropertyType(message.getData().get("user_id")+"_"+Constants.ABSENT_RECORDS);
                     configHelper.addConfiguration(configBean);
                     saveNotification(message);
                 } catch (Exception e) {
@@ -101,17 +102,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } else if(Constants.GCM_UPDATE_STAFF_DETAILS.equals(message.getData().get("msg_type"))){
                 ConfigBean configBean = new ConfigBean();
                 // Property and property type use the same per-user key.
-                configBean.setProperty((String) message.getData().get("user_id")+"_"+Constants.CALL_STAFF_UPDATE);
+                configBean.setProperty(message.getData().get("user_id")+"_"+Constants.CALL_STAFF_UPDATE);
                 configBean.setValue("true");
-                configBean.setPropertyType((String) message.getData().get("user_id") + "_" + Constants.CALL_STAFF_UPDATE);
+                configBean.setPropertyType(message.getData().get("user_id") + "_" + Constants.CALL_STAFF_UPDATE);
                 configHelper.addConfiguration(configBean);
                 saveNotification(message);
                 // To Execute Gallery Notification
 
-            } else if(Constants.GCM_GALLERY_NOTIFICATION.equals((String) message.getData().get("msg_type"))){
+            } else if(Constants.GCM_GALLERY_NOTIFICATION.equals(message.getData().get("msg_type"))){
                 saveNotification(message);
             // To Execute Feedback message
-            }else if(Constants.FEEDBACK_REPLY_NOTIFICATION.equals((String) message.getData().get("msg_type"))){
+            }else if(Constants.FEEDBACK_REPLY_NOTIFICATION.equals(message.getData().get("msg_type"))){
                 // Feedback replies are written to the feedback table and never to the notification
                 // table.
                 saveFeedback(message);
@@ -133,10 +134,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         try {
             notificationbean = new NotificationBean();
-            notificationbean.setNotificationMessage((String) message.getData().get("msg"));
-            notificationbean.setNotificationTitle("Topschool"+" "+(String) message.getData().get("title")+" "+ "Notification");
+            notificationbean.setNotificationMessage(message.getData().get("msg"));
+            notificationbean.setNotificationTitle("Topschool"+" "+message.getData().get("title")+" "+ "Notification");
 
-            message_receivedate = (String) message.getData().get("createdDate");
+            message_receivedate = message.getData().get("createdDate");
             message_receivedate=Utility.getDateAndTimeformat(message_receivedate);
 
             // The normalised createdDate must match this pattern, or parse throws and the whole
@@ -149,10 +150,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // This replaces the reformatted value set just above, so the stored date is the
             // normalised createdDate.
             notificationbean.setNotificationDate(message_receivedate);
-            notificationbean.setNotificationType((String)message.getData().get("type"));
-            notificationbean.setStaffId((String) message.getData().get("user_id"));
+            notificationbean.setNotificationType(message.getData().get("type"));
+            notificationbean.setStaffId(message.getData().get("user_id"));
             try {
-                fileAttachment = (String) message.getData().get("file_attach");
+                fileAttachment = message.getData().get("file_attach");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -164,8 +165,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // If id is missing or not numeric, setReceivedDate is skipped as well, but the
             // notification is still stored.
             try{
-                notificationbean.setIsRead(Integer.parseInt((String) message.getData().get("id")));
-                notificationbean.setReceivedDate(((String) message.getData().get("id")));
+                notificationbean.setIsRead(Integer.parseInt(message.getData().get("id")));
+                notificationbean.setReceivedDate(message.getData().get("id"));
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -182,17 +183,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void saveFeedback(RemoteMessage message){
         feedbackBean = new FeedbackBean();
-        feedbackBean.setFeedback_id((String) message.getData().get("feedback_id"));
-        feedbackBean.setFeedback_user_id((String) message.getData().get("userid"));
-        feedbackBean.setFeedback_createdDate((String) message.getData().get("date"));
-        feedbackBean.setFeedback_feedback_to((String) message.getData().get("to_whom"));
-        feedbackBean.setFeedback_receiver_id((String) message.getData().get("receiver_id"));
-        feedbackBean.setFeedback_feedback_reply((String) message.getData().get("reply"));
-        feedbackBean.setFeedback_subject((String) message.getData().get("subject"));
-        feedbackBean.setFeedback_feedback_message((String) message.getData().get("feedback"));
-        feedbackBean.setFeedback_feedback_name((String) message.getData().get("name"));
-        feedbackBean.setFeedback_feedback_read_by((String) message.getData().get("read_by"));
-        feedbackBean.setFeedback_feedback_reply_to((String) message.getData().get("reply_to"));
+        feedbackBean.setFeedback_id(message.getData().get("feedback_id"));
+        feedbackBean.setFeedback_user_id(message.getData().get("userid"));
+        feedbackBean.setFeedback_createdDate(message.getData().get("date"));
+        feedbackBean.setFeedback_feedback_to(message.getData().get("to_whom"));
+        feedbackBean.setFeedback_receiver_id(message.getData().get("receiver_id"));
+        feedbackBean.setFeedback_feedback_reply(message.getData().get("reply"));
+        feedbackBean.setFeedback_subject(message.getData().get("subject"));
+        feedbackBean.setFeedback_feedback_message(message.getData().get("feedback"));
+        feedbackBean.setFeedback_feedback_name(message.getData().get("name"));
+        feedbackBean.setFeedback_feedback_read_by(message.getData().get("read_by"));
+        feedbackBean.setFeedback_feedback_reply_to(message.getData().get("reply_to"));
         FeedbackDBHelper feedbackDBHelper = new FeedbackDBHelper(getApplicationContext());
         feedbackDBHelper.updateFeedback(feedbackBean);
         sendFeedbackNotification(feedbackBean);
@@ -330,7 +331,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         if (res_muteNotification.equals("false")){
-            builder = new NotificationCompat.Builder((this))
+            builder = new NotificationCompat.Builder(this)
                 .setLargeIcon(iconList.get(0))
                 .setSmallIcon(drawableid)
                 .setContentTitle(configBeanForSchool.getValue() + " " + "Message")
@@ -339,7 +340,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         }
         else {
-            builder = new NotificationCompat.Builder((this))
+            builder = new NotificationCompat.Builder(this)
                     .setLargeIcon(iconList.get(0))
                     .setSmallIcon(drawableid)
                     .setContentTitle(configBeanForSchool.getValue() + " " + "Message")
@@ -395,7 +396,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public NotificationCompat.Builder createFeedbackNotification(int drawableid) {
         Uri defaultSoundUri = Uri.parse("android.resource://com.eldator.topschool.teacher/" + R.raw.tone);
         NotificationCompat.Builder builder = null;
-        builder = new NotificationCompat.Builder((this))
+        builder = new NotificationCompat.Builder(this)
                     .setLargeIcon(iconList.get(0))
                     .setSmallIcon(drawableid)
                     .setContentTitle(configBeanForSchool.getValue() + " " + "Feedback")
@@ -405,15 +406,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * State 0 is TelephonyManager.CALL_STATE_IDLE, so the phone vibrates for 2 seconds whenever a
-     * call ends or the listener first reports idle.
+     * The phone vibrates for 2 seconds whenever a call ends or the listener first reports idle.
      */
     public class PhoneCallListener extends PhoneStateListener {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 
-            if(state == 0){
+            if(state == TelephonyManager.CALL_STATE_IDLE){
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(2000);
             }
