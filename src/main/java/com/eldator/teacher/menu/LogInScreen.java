@@ -398,8 +398,8 @@ public class LogInScreen extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String strin) {
-            super.onPostExecute(strin);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -610,8 +610,8 @@ public class LogInScreen extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String loginStatus) {
+            super.onPostExecute(loginStatus);
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -633,7 +633,7 @@ public class LogInScreen extends AppCompatActivity {
                 configBean = new ConfigBean();
                 configBean = configHelper.fetchRecordsByProprtyType(userId+ "_" + Constants.CALL_STAFF_UPDATE);
                 if(configBean.getValue()!=null){
-                    if(configBean.getValue().equals("true") && "true".equals(str)){
+                    if(configBean.getValue().equals("true") && "true".equals(loginStatus)){
                         try {
                             TeacherDBHelper teacherHelper = new TeacherDBHelper(mContext);
                             AssignClassDBHelper assignHelper = new AssignClassDBHelper(mContext);
@@ -648,14 +648,14 @@ public class LogInScreen extends AppCompatActivity {
                         new getTeacherInformation(mContext,userId,schoolId,dialog).execute();
 
                     }else{
-                        if("true".equals(str)){
+                        if("true".equals(loginStatus)){
                             new getTeacherInformation(mContext,userId,schoolId,dialog).execute();
-                        }else if("block".equals(str)){
+                        }else if("block".equals(loginStatus)){
                             schoolToast.showToast(
                                     "Your Account Is Block Please Contact School Admin..", Constants
                                             .FAILURE);
                             schoolToast.show();
-                        }else if("false".equals(str)){
+                        }else if("false".equals(loginStatus)){
                             ConfigBean configbnm1 = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
                             newUserLogIn(configbnm1.getValue(),username,configbnm1.getProperty());
                             Toast.makeText(getApplicationContext(),"Incorrect Password.Please Log in again..." , Toast.LENGTH_SHORT).show();
@@ -664,12 +664,12 @@ public class LogInScreen extends AppCompatActivity {
                         }
                     }
                 }else{
-                    if("true".equals(str)){
+                    if("true".equals(loginStatus)){
                         Intent intent = new Intent(LogInScreen.this, Main.class);
                         intent.putExtra("USER_ID", userId);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
-                    }else if("false".equals(str)){
+                    }else if("false".equals(loginStatus)){
                         ConfigBean configbnm1 = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
                         newUserLogIn(configbnm1.getValue(),username,configbnm1.getProperty());
                         Toast.makeText(getApplicationContext(),"Incorrect Password.Please Log in again..." , Toast.LENGTH_SHORT).show();
@@ -717,8 +717,8 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        super.onPostExecute(str);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
 
         try {
             dialog = (ProgressDialog)dialogRefrence.get();
@@ -818,8 +818,8 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -886,8 +886,8 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -934,8 +934,8 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
