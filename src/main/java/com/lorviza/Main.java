@@ -845,7 +845,7 @@ public class Main extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             response = webSCommunicator.sendlogoutdetails(userId, gcmId,schoolId);
             return response;
         }
@@ -1064,8 +1064,8 @@ public void showDialog(){
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -428,7 +428,7 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             configlist = webservicecomunicator
                     .getSchoolNameForLogin();
 

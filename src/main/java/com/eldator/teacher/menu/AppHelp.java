@@ -151,13 +151,13 @@ public class AppHelp extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             // The fields are cleared and the thank-you toast is shown only when the mail was sent
             // and the dialog is still showing; a failed mail keeps the form.
             if (dialog.isShowing()) {
                 dialog.dismiss();
-                if (s != null) {
+                if (error != null) {
                     schoolToast.showToast("Something Went Wrong...", Constants.FAILURE);
                     schoolToast.show();
                     return;
