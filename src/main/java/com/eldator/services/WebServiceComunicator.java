@@ -606,9 +606,9 @@ public class WebServiceComunicator {
 			jsonObj.put("classDiv", classsDivId);
 			jsonObj.put("type", type);
 			jsonObj.put("SelectedDate", selectedDate);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);		
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);		
 				JSONArray jsonArray= mainObject.getJSONArray("result");
 				String isAttendanceTaken=mainObject.getString("isAttendanceTaken");
 				SharedPreferences sharedPref=null;
@@ -643,9 +643,9 @@ public class WebServiceComunicator {
 			jsonObj.put("fun_name","getLeaveDetails");
 			jsonObj.put("staff_id", userId);
 			jsonObj.put("sid", sId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);		
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);		
 				JSONArray jsonArray= mainObject.getJSONArray("result");
 				ConfigHelper configHelper=new ConfigHelper(mContext);
 				configHelper.deleteRecordByPropertyTyape("USER_LEAVE_DETAILS");
@@ -679,11 +679,11 @@ public class WebServiceComunicator {
 			jsonObj.put("staff_id", userId);
 			jsonObj.put("sid", sId);
 			jsonObj.put("status",status);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
 				ArrayList<LeaveStatusBean> leaveStatusList= new ArrayList<LeaveStatusBean>();
 				new ConfigHelper(mContext);
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);		
+				JSONObject mainObject = new JSONObject(jsonData);		
 				JSONArray jsonArray= mainObject.getJSONArray("result");
 				
 				for(int i=0;i<jsonArray.length();i++)
@@ -722,11 +722,11 @@ public class WebServiceComunicator {
 			else if("staff".equals(role))jsonObj.put("fun_name","getParentToStaffFeedbackDetails");
 			jsonObj.put("u_id", userId);
 			jsonObj.put("sid", sId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
 				FeedbackBean bean;
 				FeedbackDBHelper helper = new FeedbackDBHelper(mContext);
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);		
+				JSONObject mainObject = new JSONObject(jsonData);		
 				JSONArray jsonArr= mainObject.getJSONArray("feedback");
 				String str = jsonArr.toString();
 				JSONObject idsJson;
@@ -792,7 +792,7 @@ public class WebServiceComunicator {
 	}
 	
 	public String sendNewfeedbackToServer(String userId, String sId, String currentDate,String toWhom, String subject, String queries,String reply, String replyTo,String last_feed_id, String receiver_id){
-		String sendNotificationDetails = null;
+		String jsonData = null;
 		try{
 			URL url = new URL(" http://topschool.example/rest/index.php/user_list.json");
 			JSONObject jsonObj = new JSONObject();
@@ -809,11 +809,11 @@ public class WebServiceComunicator {
 			jsonObj.put("read_by","staff");
 			if("parent".equals(toWhom))jsonObj.put("receiver_id",receiver_id);
 			
-			sendNotificationDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendNotificationDetails != null) {
+			jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
 				FeedbackBean bean;
 				String feed_id;
-				JSONArray responsearray = new JSONArray(sendNotificationDetails);
+				JSONArray responsearray = new JSONArray(jsonData);
 				FeedbackDBHelper helper = new FeedbackDBHelper(mContext);
 				for(int i=0;i<responsearray.length();i++)
 			{
@@ -837,7 +837,7 @@ public class WebServiceComunicator {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return sendNotificationDetails;
+		return jsonData;
 	}
 	
 	public void getHolidayDetailsFromServer(String sId,String userId){
@@ -878,7 +878,7 @@ public class WebServiceComunicator {
 	}
 	
 	public String validateLogInDetailsByOTP(String detailKey, String school, String gcmId,String mobileNo, String imei){
-		String userId = "false";
+		String loginStatus = "false";
 		String jsonData;
 		try{
 			URL url = new URL("http://topschool.example/rest/index.php/user_list.json");
@@ -941,15 +941,15 @@ public class WebServiceComunicator {
 				}
 				}
 				if (blockStatusDetails.equals("1")){
-					userId = "block";
+					loginStatus = "block";
 				}else{
-					userId = "true";
+					loginStatus = "true";
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return userId;
+		return loginStatus;
 	}
 	
 	public String getUserDetailsFromServerByOTP(String strDetailKey, String strSchool, String strMobile,String strGCMId, String strOTP,String strSchoolId,String imeiId){
@@ -1132,7 +1132,7 @@ public class WebServiceComunicator {
 		ConfigHelper configHelper = new ConfigHelper(mContext);
 		Charset chars = Charset.forName("UTF-8");
 		AndroidMultiPartEntity entity;
-		int sendAttendaceStatus = 0;
+		int statusCode = 0;
 		try{
 			List<File> listfiles= new ArrayList<File>();
 			entity = new AndroidMultiPartEntity();
@@ -1164,14 +1164,14 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			HttpResponse response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			sendAttendaceStatus = response.getStatusLine().getStatusCode();
-			if( sendAttendaceStatus==200){
+			statusCode = response.getStatusLine().getStatusCode();
+			if( statusCode==200){
 				EntityUtils.toString(session_entity);
 			} 
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return sendAttendaceStatus;
+		return statusCode;
 	}
 	
 	public int fileUploadToServer(String userId, int[] receiverArray ,String sId,String query,int[] desArray,int[] messageArray,String type,String fileUri){
@@ -1182,7 +1182,7 @@ public class WebServiceComunicator {
 		Charset chars = Charset.forName("UTF-8");
 		AndroidMultiPartEntity entity;
 		HttpResponse response;
-		int sendAttendaceStatus = 0;
+		int statusCode = 0;
 		try{
 			entity = new AndroidMultiPartEntity();
 			File sourceFile = new File(fileUri);
@@ -1239,15 +1239,15 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			sendAttendaceStatus = response.getStatusLine().getStatusCode();
+			statusCode = response.getStatusLine().getStatusCode();
 			try {
-				Log.e("ATTACH_STATUSCODE", " : "+sendAttendaceStatus);
-				if( sendAttendaceStatus==200){
+				Log.e("ATTACH_STATUSCODE", " : "+statusCode);
+				if( statusCode==200){
 					String res = EntityUtils.toString(session_entity);
 					JSONObject responseObj = new JSONObject(res);		
 					String sentNotification = responseObj.getString("result");
 	                if ("false".equals(sentNotification)){
-	                	sendAttendaceStatus = 0;
+	                	statusCode = 0;
 	                } 
 				} 
 			}catch(JSONException e1){
@@ -1260,7 +1260,7 @@ public class WebServiceComunicator {
 		catch(IOException e){
 			e.toString();
 		}
-		return sendAttendaceStatus;
+		return statusCode;
 	}
 	
 	public String uploadStudAvatarToServer(String userId, String sId,String fileUri,String schoolId){
@@ -1297,8 +1297,8 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			int sendAttendaceStatus = response.getStatusLine().getStatusCode();
-			if(sendAttendaceStatus == 200){
+			int statusCode = response.getStatusLine().getStatusCode();
+			if(statusCode == 200){
 				 result = EntityUtils.toString(session_entity);
 				 try {
 					 JSONObject responseObj = new JSONObject(result);		
@@ -1308,7 +1308,7 @@ public class WebServiceComunicator {
 				 }
 			} 
 			else {
-				result = "Error occurred! Http Status Code: "+ sendAttendaceStatus;
+				result = "Error occurred! Http Status Code: "+ statusCode;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1350,8 +1350,8 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			int sendAttendaceStatus = response.getStatusLine().getStatusCode();
-			if(sendAttendaceStatus == 200){
+			int statusCode = response.getStatusLine().getStatusCode();
+			if(statusCode == 200){
 				 result = EntityUtils.toString(session_entity);
 				 try {
 					 JSONObject responseObj = new JSONObject(result);		
@@ -1361,7 +1361,7 @@ public class WebServiceComunicator {
 				 }
 			} 
 			else {
-				result = "Error occurred! Http Status Code: "+ sendAttendaceStatus;
+				result = "Error occurred! Http Status Code: "+ statusCode;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1447,9 +1447,9 @@ public class WebServiceComunicator {
 			jsonObj.put("sid",sId);
 			jsonObj.put("user_id",staffId);
 			jsonObj.put("fun_name",Constants.GET_ALBUM_DETAILS_FUNCTION);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);
 				JSONArray jsonArray = mainObject.getJSONArray("albumDetails");
 				ConfigHelper configHelper=new ConfigHelper(mContext);
 			    if(jsonArray != null){
@@ -1603,9 +1603,9 @@ public class WebServiceComunicator {
 			jsonObj.put("fun_name",Constants.EXAM_DETAILS_FUNCTION);
 			jsonObj.put("sid", sId);
 			jsonObj.put("class_div", classDivId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);
 				JSONArray jsonArray = mainObject.getJSONArray("exam_details");
 				ConfigHelper configHelper=new ConfigHelper(mContext);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -1708,9 +1708,9 @@ public class WebServiceComunicator {
 			jsonObj.put("class_div", classDivId);
 			jsonObj.put("u_id", staffId);
 			jsonObj.put("exam_id", examId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);
 				JSONArray jsonArray = mainObject.getJSONArray("sub_para_details");
 				ArrayList<SubjectAndParameterBean> arrSubParaBean = new ArrayList<SubjectAndParameterBean>();
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -1743,9 +1743,9 @@ public class WebServiceComunicator {
 			jsonObj.put("subject_id", subId);
 			jsonObj.put("exam_id", examId);
 			jsonObj.put("para_id", paraId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);
 				JSONArray jsonArray = mainObject.getJSONArray("stud_marks_details");
 				ArrayList<StudScholasticMarksBean> arrStudScholasticBean = new ArrayList<StudScholasticMarksBean>();
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -1800,9 +1800,9 @@ public class WebServiceComunicator {
 			jsonObject.put("fun_name", Constants.GET_IMAGEDETAILS_BYALBUMID);
 			jsonObject.put("sid", sId);
 			jsonObject.put("album_id",albumId);
-			String mainObject = webService.callPostWebService(url.toString(), jsonObject);
-				if( mainObject != null){
-					JSONObject mainKeyjson = new JSONObject(mainObject);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObject);
+				if( jsonData != null){
+					JSONObject mainKeyjson = new JSONObject(jsonData);
 					JSONArray resultJsonArray =  mainKeyjson.getJSONArray("result");
 					ArrayList<ImageDetailBean> arrImageDetailBean = new ArrayList<ImageDetailBean>();
 					for(int i=0;i<resultJsonArray.length();i++){
@@ -1965,17 +1965,17 @@ public class WebServiceComunicator {
 			JSONArray jsonArrayLogSheet = new JSONArray();
 			JSONArray allData = new JSONArray();
 			URL url = new URL("http://topschool.example/rest/index.php/staff_list.json");
-			JSONObject classJsonObj = new JSONObject();
-			classJsonObj.put("fun_name", "uploadLogSheetData");
-			classJsonObj.put("sid", sId);
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("fun_name", "uploadLogSheetData");
+			jsonObj.put("sid", sId);
 			for (int j = 0 ; j < data.length();j++){
-				classJsonObj.put("all_data", allData.put(data.get(j)));
+				jsonObj.put("all_data", allData.put(data.get(j)));
 			}
 			
-			jsonArrayLogSheet.put(classJsonObj);
-			String classTimeTableJson = webService.callPostWebService(url.toString(), classJsonObj);
-			if (classTimeTableJson != null){
-				return classTimeTableJson;
+			jsonArrayLogSheet.put(jsonObj);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if (jsonData != null){
+				return jsonData;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1986,14 +1986,14 @@ public class WebServiceComunicator {
 	public String getViewLogSheetReport(String userId,String sId,String dateValue){
 		try{
 			URL url = new URL("http://topschool.example/rest/index.php/staff_list.json");
-			JSONObject classJsonObj = new JSONObject();
-			classJsonObj.put("fun_name", "viewLogSheetData");
-			classJsonObj.put("user_id", userId);
-			classJsonObj.put("sid", sId);
-			classJsonObj.put("date", dateValue);
-			String classTimeTableJson = webService.callPostWebService(url.toString(), classJsonObj);
-			if (classTimeTableJson != null){
-				return classTimeTableJson;
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("fun_name", "viewLogSheetData");
+			jsonObj.put("user_id", userId);
+			jsonObj.put("sid", sId);
+			jsonObj.put("date", dateValue);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if (jsonData != null){
+				return jsonData;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -2079,9 +2079,9 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			int sendAttendaceStatus = response.getStatusLine().getStatusCode();
-			Log.e("statusCode", " : "+sendAttendaceStatus);
-			if(sendAttendaceStatus == 200){
+			int statusCode = response.getStatusLine().getStatusCode();
+			Log.e("statusCode", " : "+statusCode);
+			if(statusCode == 200){
 				 result = EntityUtils.toString(session_entity);
 				 Log.e("responseString", " : "+result.toString());
 				 try {
@@ -2093,7 +2093,7 @@ public class WebServiceComunicator {
 				 }
 			} 
 			else {
-				result = "Error occurred! Http Status Code: "+ sendAttendaceStatus;
+				result = "Error occurred! Http Status Code: "+ statusCode;
 			}
 		}
 		catch(Exception e){
@@ -2184,7 +2184,7 @@ public class WebServiceComunicator {
 		  return arrStudentSpecificBean;	
 	}
 	public String sendGetLoanData(String studentName, String mobileNo, String emailId , String parentsId, String schoolId, String schoolName) {
-		String contactUsDetails = null;
+		String jsonData = null;
 		try{
 		URL url = new URL(" http://topschool.example/rest/index.php/user_list.json");
 		 JSONObject jsonObject = new JSONObject();
@@ -2198,28 +2198,28 @@ public class WebServiceComunicator {
 		 jsonObject.put("contact", mobileNo);
 		 jsonObject.put("email", emailId);
 		 Log.e("JSON_OBJECT", " : "+jsonObject.toString());
-		 contactUsDetails = webService.callPostWebService(url.toString(), jsonObject);
-		 Log.e("JSON_RESPONSE", " : "+contactUsDetails.toString());
+		 jsonData = webService.callPostWebService(url.toString(), jsonObject);
+		 Log.e("JSON_RESPONSE", " : "+jsonData.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return contactUsDetails;
+		return jsonData;
 
 
 	}
 	public String getLoanData(String parentsId,String schoolId) {
-		String contactUsDetails = null;
+		String jsonData = null;
 		try{
 		URL url = new URL(" http://topschool.example/rest/index.php/user_list.json");
 		 JSONObject jsonObject = new JSONObject();
 		 jsonObject.put("fun_name", "getFeesLoanData");
 		 jsonObject.put("user_id", parentsId);
 		 jsonObject.put("school_id", schoolId);
-		 contactUsDetails = webService.callPostWebService(url.toString(), jsonObject);
+		 jsonData = webService.callPostWebService(url.toString(), jsonObject);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return contactUsDetails;
+		return jsonData;
 	}
 	public String getSubjectName(String userId,String classDiv,String sId){
 		String subjectName = null;
@@ -2326,9 +2326,9 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			int sendAttendaceStatus = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if (sendAttendaceStatus == 200)
+			if (statusCode == 200)
 			{
 				result = EntityUtils.toString(session_entity);
 				if (response  != null) {
@@ -2344,7 +2344,7 @@ public class WebServiceComunicator {
 					}	
 				} 
 			} else {
-				result = "Error occurred! Http Status Code: " + sendAttendaceStatus;
+				result = "Error occurred! Http Status Code: " + statusCode;
 			}
 			
 		}catch(Exception e){
@@ -2391,9 +2391,9 @@ public class WebServiceComunicator {
 			postRequest.setEntity(entity);
 			response = httpClient.execute(postRequest);
 			HttpEntity session_entity = response.getEntity();
-			int sendAttendaceStatus = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if (sendAttendaceStatus == 200)
+			if (statusCode == 200)
 			{
 				result = EntityUtils.toString(session_entity);
 				if (response  != null) {
@@ -2409,7 +2409,7 @@ public class WebServiceComunicator {
 					}	
 				} 
 			} else {
-				result = "Error occurred! Http Status Code: " + sendAttendaceStatus;
+				result = "Error occurred! Http Status Code: " + statusCode;
 			}
 			
 		}catch(Exception e){
@@ -2442,9 +2442,9 @@ public class WebServiceComunicator {
 			jsonObj.put("class_div_id", classDiv);
 			jsonObj.put("subject_id", subId);
 			jsonObj.put("test_id", testId);
-			String sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject mainObject = new JSONObject(sendAttendanceDetails);
+			String jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject mainObject = new JSONObject(jsonData);
 				JSONArray jsonArray = mainObject.getJSONArray("stud_weekly_marks_details");
 				ArrayList<ClassTestMarksBean> arrStudScholasticBean = new ArrayList<ClassTestMarksBean>();
 				if(jsonArray.length() > 0){
@@ -2469,7 +2469,7 @@ public class WebServiceComunicator {
 	}
 	
 	public String updateWeeklyTestMarks(String sId, String classDiv,String testId,ArrayList<ClassTestMarksBean> markList){
-		String sendAttendanceDetails = null;
+		String jsonData = null;
 		try{
 			URL url = new URL("http://topschool.example/rest/index.php/staff_list.json");
 			JSONObject jsonObj = new JSONObject();
@@ -2485,9 +2485,9 @@ public class WebServiceComunicator {
 			}
 			jsonObj.put("class_div_id",classDiv);
 			jsonObj.put("test_id", testId);
-			sendAttendanceDetails = webService.callPostWebService(url.toString(), jsonObj);
-			if( sendAttendanceDetails != null) {
-				JSONObject responseObj = new JSONObject(sendAttendanceDetails);	
+			jsonData = webService.callPostWebService(url.toString(), jsonObj);
+			if( jsonData != null) {
+				JSONObject responseObj = new JSONObject(jsonData);	
 				String sentNotification = responseObj.getString("result");
                 if ("Success".equals(sentNotification)){
                 	return sentNotification;
@@ -2496,7 +2496,7 @@ public class WebServiceComunicator {
 		}catch(Exception e){
 			
 		}
-		return sendAttendanceDetails;
+		return jsonData;
 	}
 	
 	public String updateEmailId(String userId,String sId,String emailId){
@@ -2571,7 +2571,7 @@ public class WebServiceComunicator {
 	}
 	
 	public String deleteAssignment(String id,String sId,int del){
-		String deleteRemark = null;
+		String jsonData = null;
 		try{
 			URL url = new URL("http://topschool.example/rest/index.php/staff_list.json");
 		    JSONObject jsonobj = new JSONObject();
@@ -2579,8 +2579,8 @@ public class WebServiceComunicator {
 			jsonobj.put("assignment_id", id);
 			jsonobj.put("sid", sId);
 			jsonobj.put("delete", del);
-			deleteRemark = webService.callPostWebService(url.toString(), jsonobj);
-			JSONObject responseObj = new JSONObject(deleteRemark);	
+			jsonData = webService.callPostWebService(url.toString(), jsonobj);
+			JSONObject responseObj = new JSONObject(jsonData);	
 			String deleteStatus = responseObj.getString("result");
             if ("Success".equals(deleteStatus)){
             	return deleteStatus;
@@ -2588,7 +2588,7 @@ public class WebServiceComunicator {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return deleteRemark;
+		return jsonData;
 	}
 	
 }
