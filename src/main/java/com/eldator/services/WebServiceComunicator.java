@@ -658,7 +658,7 @@ public class WebServiceComunicator {
 					String leave_count=jsonObject.getString("leave_count");
 					String pendingLeave=jsonObject.getString("pending_leave");
 					String approved_days=jsonObject.getString("approved_days");
-					float balance=(float)Float.parseFloat(leave_count)-((float)Float.parseFloat(pendingLeave)+(float)Float.parseFloat(approved_days));
+					float balance=Float.parseFloat(leave_count)-(Float.parseFloat(pendingLeave)+Float.parseFloat(approved_days));
 					userLeaveBean.setValue(jsonObject.getString("lname")+"_"+balance);
 					userLeaveBean.setPropertyType("USER_LEAVE_DETAILS");
 					configHelper.addConfiguration(userLeaveBean);
