@@ -97,14 +97,13 @@ public class Utility {
 	/**
 	 * Returns the saved image as a one-element list, or an empty list when there is none.
 	 */
-	@SuppressWarnings("unchecked")
-	public static <T> ArrayList<T> getFromSdcard(String fileName, String userId) {
-		ArrayList<T> images = new ArrayList<T>();
+	public static ArrayList<Bitmap> getFromSdcard(String fileName, String userId) {
+		ArrayList<Bitmap> images = new ArrayList<Bitmap>();
 		File file = getSdcardFile(fileName, userId);
 		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (bitmap != null) {
-				images.add((T) bitmap);
+				images.add(bitmap);
 			}
 		}
 		return images;

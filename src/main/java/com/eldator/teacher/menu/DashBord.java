@@ -160,9 +160,9 @@ public class DashBord extends Fragment {
 			 if(bitmap!=null){
 				 schoolIconImage.setImageBitmap(bitmap);
 			 }else{
-				 ArrayList<Object> sdcardImages=Utility.getFromSdcard(Utility.getUserNameFromUserid(getActivity(), userId)+" School Icon",userId);
+				 ArrayList<Bitmap> sdcardImages=Utility.getFromSdcard(Utility.getUserNameFromUserid(getActivity(), userId)+" School Icon",userId);
 					if(sdcardImages!=null && sdcardImages.size()!=0){
-						schoolIconImage.setImageBitmap((Bitmap) sdcardImages.get(0));
+						schoolIconImage.setImageBitmap(sdcardImages.get(0));
 						
 						HashMap<String, Bitmap> userSpecificSchoolIconDetails1=((TopschoolTeacherContext)getActivity().getApplicationContext()).getUserSpecificSchoolIconDetails();
 						if(userSpecificSchoolIconDetails1!=null){
@@ -170,7 +170,7 @@ public class DashBord extends Fragment {
 							if(bitmap2==null){
 								// Caches the sdcard icon in the shared map so that later dashboard
 								// views skip the sdcard read for this user.
-								userSpecificSchoolIconDetails1.put(userId, (Bitmap) sdcardImages.get(0));
+								userSpecificSchoolIconDetails1.put(userId, sdcardImages.get(0));
 								((TopschoolTeacherContext)getActivity().getApplicationContext()).setUserSpecificSchoolIconDetails(userSpecificSchoolIconDetails1);
 							}
 						}
@@ -179,9 +179,9 @@ public class DashBord extends Fragment {
 					}
 			 }
 		 }else{
-			 ArrayList<Object> sdcardImages=Utility.getFromSdcard(Utility.getUserNameFromUserid(getActivity(), userId)+" School Icon",userId);
+			 ArrayList<Bitmap> sdcardImages=Utility.getFromSdcard(Utility.getUserNameFromUserid(getActivity(), userId)+" School Icon",userId);
 				if(sdcardImages!=null && sdcardImages.size()!=0){
-					schoolIconImage.setImageBitmap((Bitmap) sdcardImages.get(0));
+					schoolIconImage.setImageBitmap(sdcardImages.get(0));
 					
 					HashMap<String, Bitmap> userSpecificSchoolIconDetails1=((TopschoolTeacherContext)getActivity().getApplicationContext()).getUserSpecificSchoolIconDetails();
 					if(userSpecificSchoolIconDetails1!=null){
@@ -196,7 +196,7 @@ public class DashBord extends Fragment {
 						// There is no map on the application context yet, so a new one is created
 						// holding only this user's icon.
 						HashMap<String, Bitmap>userSpecificSchoolIconDetails2=new HashMap<String, Bitmap>();
-							userSpecificSchoolIconDetails2.put(userId, (Bitmap) sdcardImages.get(0));
+							userSpecificSchoolIconDetails2.put(userId, sdcardImages.get(0));
 							((TopschoolTeacherContext)getActivity().getApplicationContext()).setUserSpecificSchoolIconDetails(userSpecificSchoolIconDetails2);
 						
 					}
