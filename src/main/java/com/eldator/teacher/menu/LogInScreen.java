@@ -656,8 +656,8 @@ public class LogInScreen extends AppCompatActivity {
                                             .FAILURE);
                             schoolToast.show();
                         }else if("false".equals(loginStatus)){
-                            ConfigBean configbnm1 = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
-                            newUserLogIn(configbnm1.getValue(),username,configbnm1.getProperty());
+                            ConfigBean accountBean = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
+                            newUserLogIn(accountBean.getValue(),username,accountBean.getProperty());
                             Toast.makeText(getApplicationContext(),"Incorrect Password.Please Log in again..." , Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(getApplicationContext(),"Please Check Internet Connection...",Toast.LENGTH_SHORT).show();
@@ -670,8 +670,8 @@ public class LogInScreen extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
                     }else if("false".equals(loginStatus)){
-                        ConfigBean configbnm1 = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
-                        newUserLogIn(configbnm1.getValue(),username,configbnm1.getProperty());
+                        ConfigBean accountBean = configHelper.fetchRecordsByProprtyType(userId+ "_" + username);
+                        newUserLogIn(accountBean.getValue(),username,accountBean.getProperty());
                         Toast.makeText(getApplicationContext(),"Incorrect Password.Please Log in again..." , Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getApplicationContext(),"Please Check Internt Connection...",Toast.LENGTH_SHORT).show();
@@ -739,12 +739,12 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
             startActivity(intnt);
         }
 
-        ConfigBean configbean1 = new ConfigBean();
+        ConfigBean resendFlag = new ConfigBean();
         ConfigHelper configHelper1 = new ConfigHelper(LogInScreen.this);
-        configbean1.setProperty(Constants.RESEND_OTP_FLAG);
-        configbean1.setValue("false");
-        configbean1.setPropertyType(Constants.RESEND_OTP_FLAG);
-        configHelper1.addConfiguration(configbean1);
+        resendFlag.setProperty(Constants.RESEND_OTP_FLAG);
+        resendFlag.setValue("false");
+        resendFlag.setPropertyType(Constants.RESEND_OTP_FLAG);
+        configHelper1.addConfiguration(resendFlag);
 
     }
 }
@@ -771,14 +771,14 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
 
     public void setFlsgToShowSplashScreenOnce() {
         ConfigHelper configHelper = new ConfigHelper(getApplicationContext());
-        ConfigBean configBeantxNcount = configHelper.fetchRecordsByProperty(Constants
+        ConfigBean splashFlag = configHelper.fetchRecordsByProperty(Constants
                 .SPLASH_SCREEN_FLAG);
-        if (configBeantxNcount == null || configBeantxNcount.getValue() == null) {
-            ConfigBean configBeantxNcountdata = new ConfigBean();
-            configBeantxNcountdata.setProperty(Constants.SPLASH_SCREEN_FLAG);
-            configBeantxNcountdata.setValue(Constants.SPLASH_SCREEN_SHOWN);
-            configBeantxNcountdata.setPropertyType(Constants.SPLASH_SCREEN_FLAG);
-            configHelper.addConfiguration(configBeantxNcountdata);
+        if (splashFlag == null || splashFlag.getValue() == null) {
+            ConfigBean newSplashFlag = new ConfigBean();
+            newSplashFlag.setProperty(Constants.SPLASH_SCREEN_FLAG);
+            newSplashFlag.setValue(Constants.SPLASH_SCREEN_SHOWN);
+            newSplashFlag.setPropertyType(Constants.SPLASH_SCREEN_FLAG);
+            configHelper.addConfiguration(newSplashFlag);
         }
 
     }
