@@ -2334,10 +2334,10 @@ public class WebServiceComunicator {
 				if (response  != null) {
 					try {
 						JSONObject responseObj = new JSONObject(result);		
-						String sentNotification = responseObj.getString("result");
-		                if ("Success".equals(sentNotification)){
+						String uploadResult = responseObj.getString("result");
+		                if ("Success".equals(uploadResult)){
 		                	
-		                	return sentNotification;
+		                	return uploadResult;
 		                } 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2399,10 +2399,10 @@ public class WebServiceComunicator {
 				if (response  != null) {
 					try {
 						JSONObject responseObj = new JSONObject(result);		
-						String sentNotification = responseObj.getString("result");
-		                if ("Success".equals(sentNotification)){
+						String uploadResult = responseObj.getString("result");
+		                if ("Success".equals(uploadResult)){
 		                	
-		                	return sentNotification;
+		                	return uploadResult;
 		                } 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2488,9 +2488,9 @@ public class WebServiceComunicator {
 			jsonData = webService.callPostWebService(url.toString(), jsonObj);
 			if( jsonData != null) {
 				JSONObject responseObj = new JSONObject(jsonData);	
-				String sentNotification = responseObj.getString("result");
-                if ("Success".equals(sentNotification)){
-                	return sentNotification;
+				String updateResult = responseObj.getString("result");
+                if ("Success".equals(updateResult)){
+                	return updateResult;
                 } 
 			}
 		}catch(Exception e){
@@ -2560,9 +2560,9 @@ public class WebServiceComunicator {
 			jsonobj.put("sid", sId);
 			submitRemarks = webService.callPostWebService(url.toString(), jsonobj);
 			JSONObject responseObj = new JSONObject(submitRemarks);	
-			String sentMarks = responseObj.getString("result");
-            if ("Success".equals(sentMarks)){
-            	return sentMarks;
+			String remarkResult = responseObj.getString("result");
+            if ("Success".equals(remarkResult)){
+            	return remarkResult;
             }
 		}catch(Exception e){
 			e.printStackTrace();
