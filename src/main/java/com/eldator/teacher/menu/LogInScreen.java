@@ -751,12 +751,12 @@ public class ValidateLogInViaOTP extends AsyncTask<String,Void,String>{
 
     public boolean getInternetStatus() {
         boolean val=false;
-        ConnectivityManager connectivityManager1 =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] networkInfoC = connectivityManager1.getAllNetworkInfo();
+        NetworkInfo[] networks = connectivityManager.getAllNetworkInfo();
         boolean wifi = false;
         boolean mobileData = false;
-        for (NetworkInfo info : networkInfoC) {
+        for (NetworkInfo info : networks) {
             if (info.getTypeName().equalsIgnoreCase("WIFI")) if (info.isConnected()) wifi =
                     true;
             if (info.getTypeName().equalsIgnoreCase("MOBILE")) if (info.isConnected())
