@@ -93,12 +93,12 @@ public class AttendanceRegisterScreen extends Fragment{
 				if (checkedId == R.id.attendance_register_menu_radiogroup_attendance_radio) {
 					aRegisterFlag=true;
 					absentFlag=false;
-					Toast.makeText(getActivity(), "selected: Attendance register", 0).show();
+					Toast.makeText(getActivity(), "selected: Attendance register", Toast.LENGTH_SHORT).show();
 				}
 				else if(checkedId == R.id.attendance_register_menu_radiogroup_absent_radio) {
 					aRegisterFlag=false;
 					absentFlag=true;
-					Toast.makeText(getActivity(), "seleRacted: Absent Details", 0).show();
+					Toast.makeText(getActivity(), "seleRacted: Absent Details", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -140,7 +140,7 @@ public class AttendanceRegisterScreen extends Fragment{
 				// Exactly one of the two flags is true at any time, so the flag clause always
 				// holds. In effect this blocks only when no division was chosen.
 				if(divString.equals("defaultValue") && (!aRegisterFlag || !absentFlag)){
-					Toast.makeText(getActivity(), "All fields are compulsery", 0).show();
+					Toast.makeText(getActivity(), "All fields are compulsery", Toast.LENGTH_SHORT).show();
 				}else{
 					String selectedDate=getSelectedDateButton.getText().toString();
 					String menuOption="";

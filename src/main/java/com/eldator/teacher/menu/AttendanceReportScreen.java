@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,7 +51,7 @@ public class AttendanceReportScreen extends Fragment{
 			studentDetailList=studentDBHelper.fetchAllRecordsFromPropertType(divId);
 			// The absent list comes from the application context, not from the arguments.
 			studentList=((TopschoolTeacherContext) getActivity().getApplicationContext()).getAbsentReportList();
-			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("Attendance_Taken", 0);
+			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("Attendance_Taken", Context.MODE_PRIVATE);
 			// Key is staffId_divId_date, e.g. "S_D_09-01-" plus the year. A missing key yields "",
 			// which counts as not taken.
 			isAttendancetaken=sharedPreferences.getString(staffId+"_"+divId+"_"+selectedDate, "");
@@ -63,11 +64,11 @@ public class AttendanceReportScreen extends Fragment{
 					dayWiseReoprtList.setAdapter(absentDaywiseReoprtAdapter);
 				}else{
 					studentList=new ArrayList<StudentSpecificBean>();
-					Toast.makeText(getActivity(), "Attendance not taken for this date", 0).show();
+					Toast.makeText(getActivity(), "Attendance not taken for this date", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				studentList=new ArrayList<StudentSpecificBean>();
-				Toast.makeText(getActivity(), "Sorry,no data to display", 0).show();
+				Toast.makeText(getActivity(), "Sorry,no data to display", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.eldator.teacher.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -54,7 +55,7 @@ public class AttendanceReportScreenActivity extends AppCompatActivity {
             studentDetailList = studentDBHelper.fetchAllRecordsFromPropertType(divId);
             // The absent list comes from the application context, not from the intent.
             studentList = ((TopschoolTeacherContext) getApplicationContext()).getAbsentReportList();
-            SharedPreferences sharedPreferences = getSharedPreferences("Attendance_Taken", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Attendance_Taken", Context.MODE_PRIVATE);
             // Key is staffId_divId_date, so the date must be in the same format used when the flag
             // was stored. A missing key yields "", which counts as not taken.
             isAttendancetaken = sharedPreferences.getString(staffId + "_" + divId + "_" + selectedDate, "");
@@ -72,11 +73,11 @@ public class AttendanceReportScreenActivity extends AppCompatActivity {
                     dayWiseReoprtList.setAdapter(absentDaywiseReoprtAdapter);
                 } else {
                     studentList = new ArrayList<StudentSpecificBean>();
-                    Toast.makeText(this, "Attendance not taken for this date", 0).show();
+                    Toast.makeText(this, "Attendance not taken for this date", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 studentList = new ArrayList<StudentSpecificBean>();
-                Toast.makeText(this, "Sorry,no data to display", 0).show();
+                Toast.makeText(this, "Sorry,no data to display", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // Any failure in this block leaves the list view without an adapter.
