@@ -276,8 +276,8 @@ public class LeaveApplyScreen extends Fragment
                     startDate = startDateButton.getText().toString();
                     endDate = endDateButton.getText().toString();
                     String pattern = "dd-MM-yyyy";
-                    final Locale uKLocale = Locale.getDefault();
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern,uKLocale);
+                    final Locale defaultLocale = Locale.getDefault();
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern,defaultLocale);
                     try
                     {
                         double totalLeaveCount = 0;
@@ -385,12 +385,12 @@ public class LeaveApplyScreen extends Fragment
             for(int i=0;i<configList.size();i++)
             {
                 ConfigBean config = new ConfigBean();
-                String[] add = configList.get(i).getValue().split("_");
+                String[] nameAndBalance = configList.get(i).getValue().split("_");
 
-                if(add!=null)
+                if(nameAndBalance!=null)
                 {
-                    config.setValue(add[0]);
-                    config.setProperty(add[1]);
+                    config.setValue(nameAndBalance[0]);
+                    config.setProperty(nameAndBalance[1]);
                     config.setPropertyType(configList.get(i).getProperty().split("_")[2]);
                     correctLeaveList.add(config);
                 }
@@ -427,7 +427,7 @@ public class LeaveApplyScreen extends Fragment
     private void openCamera(String staffId) {
 
         File imgFile;
-        Uri region;
+        Uri imageUri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             imgFile = getImageFile(staffId);
@@ -438,13 +438,13 @@ public class LeaveApplyScreen extends Fragment
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            region = FileProvider.getUriForFile(getActivity(), "com.eldator.topschool.teacher".concat(".provider"), imgFile);
+            imageUri = FileProvider.getUriForFile(getActivity(), "com.eldator.topschool.teacher".concat(".provider"), imgFile);
         } else {
-            region = Uri.fromFile(imgFile);
+            imageUri = Uri.fromFile(imgFile);
         }
-        cameraUrl = region;
+        cameraUrl = imageUri;
         Log.e("cameraUrl", " : "+cameraUrl.toString());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, region);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 
@@ -505,7 +505,7 @@ public class LeaveApplyScreen extends Fragment
                     // Turns the gallery's content Uri into a file path through the DATA column. A
                     // null or empty cursor throws here, the catch handles it, and path is left
                     // unchanged.
-                    Cursor c = (getActivity()).getContentResolver().query(uri, filePath, null, null, null);
+                    Cursor c = getActivity().getContentResolver().query(uri, filePath, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     path = c.getString(columnIndex);
@@ -594,7 +594,7 @@ public class LeaveApplyScreen extends Fragment
 
 
     /**
-     * Posts the application on a background thread. The request code 112 and the dialog setup run
+     * Posts the application on a background thread. The school id lookup and the dialog setup run
      * on the UI thread.
      */
     private class sendLeaveApplicationToServer extends AsyncTask<String, Void, String>
