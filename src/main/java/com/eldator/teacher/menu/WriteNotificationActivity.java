@@ -199,7 +199,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                     // to 130 and shows the error.
                     if (s.length() >= 130) {
 
-                        String textLength = queryEditText.getText().toString();
+                        String enteredText = queryEditText.getText().toString();
 
                         ArrayList<Character.UnicodeBlock> validBlocks = new ArrayList<Character.UnicodeBlock>();
                         validBlocks.add(Character.UnicodeBlock.BASIC_LATIN);
@@ -210,7 +210,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                         // clears the mark on the next edit.
                         marathi = "en";
 
-                        for (char c : textLength.toCharArray()) {
+                        for (char c : enteredText.toCharArray()) {
                             if (!validBlocks.contains(Character.UnicodeBlock.of(c))) {
 
                                 marathi = "ma";
@@ -371,7 +371,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                     // With "English" selected, one character outside the allowed blocks stops the
                     // send here. This happens before messageText is read.
                     if (selectLang.getSelectedItem().toString().trim().equals("English")) {
-                        String textLength = queryEditText.getText().toString();
+                        String enteredText = queryEditText.getText().toString();
 
                         ArrayList<Character.UnicodeBlock> validBlocks = new ArrayList<Character.UnicodeBlock>();
                         validBlocks.add(Character.UnicodeBlock.BASIC_LATIN);
@@ -379,7 +379,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                         validBlocks.add(Character.UnicodeBlock.LATIN_EXTENDED_A);
                         validBlocks.add(Character.UnicodeBlock.GENERAL_PUNCTUATION);
 
-                        for (char c : textLength.toCharArray()) {
+                        for (char c : enteredText.toCharArray()) {
                             if (!validBlocks.contains(Character.UnicodeBlock.of(c))) {
 
                                 queryEditText.setError("Content mismatch: Other language detected. If you are sending a message in a language other than English, please select other language option.");
@@ -399,7 +399,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                         // blocks, whatever language is selected. Other-language SMS text must stay
                         // under 130 characters.
                         if (messageText.length() >= 130 && destinationArray[0] == 1) {
-                            String textLength = queryEditText.getText().toString();
+                            String enteredText = queryEditText.getText().toString();
 
                             ArrayList<Character.UnicodeBlock> validBlocks = new ArrayList<Character.UnicodeBlock>();
                             validBlocks.add(Character.UnicodeBlock.BASIC_LATIN);
@@ -408,7 +408,7 @@ public class WriteNotificationActivity extends AppCompatActivity {
                             validBlocks.add(Character.UnicodeBlock.GENERAL_PUNCTUATION);
 
 
-                            for (char c : textLength.toCharArray()) {
+                            for (char c : enteredText.toCharArray()) {
                                 if (!validBlocks.contains(Character.UnicodeBlock.of(c))) {
 
                                     marathi = "ma";
