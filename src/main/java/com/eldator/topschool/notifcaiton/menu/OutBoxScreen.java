@@ -178,7 +178,7 @@ public class OutBoxScreen extends Fragment {
                 StringBuilder divIdTitle=new StringBuilder();
                 // Divisions picked in the adapter; the division spinner's own selection
                 // (selectedDivText) is not used here.
-                selectedDivList = (ArrayList<AssignClassBean>) divisionAdapter.selectedDivision;
+                selectedDivList = divisionAdapter.selectedDivision;
 
                 int divisionArray[] = null;
                 if (null != selectedDivList) {
@@ -229,7 +229,7 @@ public class OutBoxScreen extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int selIndex,
-                                       long position)
+                                       long id)
             {
                 // Index 0 is the "Select One" placeholder and is ignored, so selectedText keeps
                 // its previous value.
