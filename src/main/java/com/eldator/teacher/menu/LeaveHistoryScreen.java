@@ -86,7 +86,7 @@ public class LeaveHistoryScreen extends Fragment {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			selectedLeaveStatus="";
 		}
 

@@ -74,7 +74,7 @@ public class StudentSpecificScreen extends Fragment
 			{
 				
 				@Override
-				public boolean onQueryTextSubmit(String arg0) 
+				public boolean onQueryTextSubmit(String query) 
 				{
 					
 					return false;
@@ -193,8 +193,8 @@ public class StudentSpecificScreen extends Fragment
 				checkedAllStudents.setOnClickListener( new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						boolean check=((CheckBox)arg0).isChecked();
+					public void onClick(View v) {
+						boolean check=((CheckBox)v).isChecked();
 						if (studentAdapter==null)
 						{
 							return;
