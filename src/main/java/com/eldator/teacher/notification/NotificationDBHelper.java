@@ -79,52 +79,52 @@ public class NotificationDBHelper {
 	 * @return list of notifications
 	 */
 	public ArrayList<NotificationBean> fetchAllRecordsByStaffId(String staffId) {
-		ArrayList<NotificationBean> localNotificationArraylist = new ArrayList<NotificationBean>();
+		ArrayList<NotificationBean> notificationList = new ArrayList<NotificationBean>();
 		notificationAdapter.open(mContext);
-		Cursor localCursor=notificationAdapter.getRecordsByStaffId(staffId);		
-		if(localCursor != null){
+		Cursor cursor=notificationAdapter.getRecordsByStaffId(staffId);		
+		if(cursor != null){
 			// An exception while reading ends the loop. The rows read so far are kept, and the
 			// cursor is still closed below.
 			try {
 				// On an empty cursor isAfterLast is already true, so an empty list is returned.
-				localCursor.moveToFirst();
-				while (!localCursor.isAfterLast()) {
-					localNotificationArraylist.add(fetchRecordFromCursor(localCursor));
-					localCursor.moveToNext();
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					notificationList.add(fetchRecordFromCursor(cursor));
+					cursor.moveToNext();
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 				notificationAdapter.close();
 			}
 		}
-		return localNotificationArraylist;
+		return notificationList;
 		
 	}
 	
 	public ArrayList<NotificationBean> fetchAllRecordsByType(String staffId,String type1,String type2){
-		ArrayList<NotificationBean> localNotificationArraylist = new ArrayList<NotificationBean>();
+		ArrayList<NotificationBean> notificationList = new ArrayList<NotificationBean>();
 		notificationAdapter.open(mContext);
 		// This cursor comes from select *, so it has every column fetchRecordFromCursor reads.
-		Cursor localCursor=notificationAdapter.getRecordsByNotificationType(staffId,type1,type2);
-		if(localCursor != null){
+		Cursor cursor=notificationAdapter.getRecordsByNotificationType(staffId,type1,type2);
+		if(cursor != null){
 			try {
-				localCursor.moveToFirst();
-				while (!localCursor.isAfterLast()) {
-					localNotificationArraylist.add(fetchRecordFromCursor(localCursor));
-					localCursor.moveToNext();
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					notificationList.add(fetchRecordFromCursor(cursor));
+					cursor.moveToNext();
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 				notificationAdapter.close();
 			}
 		}
-		return localNotificationArraylist;
+		return notificationList;
 		
 	}
 
@@ -135,23 +135,17 @@ public class NotificationDBHelper {
 	}
 	/**
 	 * Fetches a record from a given cursor
-	 * @param localCursor
+	 * @param cursor
 	 */
-	public NotificationBean fetchRecordFromCursor(Cursor localCursor) {
-		NotificationBean localNotificationBean = new NotificationBean();
-		int id = localCursor.getInt(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_ID));
-		localNotificationBean.setNotificationId(id);
-		String str2 = localCursor.getString(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_TYPE));
-		localNotificationBean.setNotificationType(str2);
-		String str3 = localCursor.getString(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_MESSAGE));
-		localNotificationBean.setNotificationMessage(str3);
-		String str4 = localCursor.getString(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_DATE));
-		localNotificationBean.setNotificationDate(str4);
-		String str5 = localCursor.getString(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_STAFFID));
-		localNotificationBean.setStaffId(str5);
-		String str6 = localCursor.getString(localCursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_FILEATTACHE));
-		localNotificationBean.setFileAttachment(str6);
-		return localNotificationBean;
+	public NotificationBean fetchRecordFromCursor(Cursor cursor) {
+		NotificationBean notificationBean = new NotificationBean();
+		notificationBean.setNotificationId(cursor.getInt(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_ID)));
+		notificationBean.setNotificationType(cursor.getString(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_TYPE)));
+		notificationBean.setNotificationMessage(cursor.getString(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_MESSAGE)));
+		notificationBean.setNotificationDate(cursor.getString(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_DATE)));
+		notificationBean.setStaffId(cursor.getString(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_STAFFID)));
+		notificationBean.setFileAttachment(cursor.getString(cursor.getColumnIndex(NotificationAdapter.KEY_NOTIFICATION_FILEATTACHE)));
+		return notificationBean;
 
 	}
 
