@@ -80,19 +80,19 @@ public class NotesDBAdapter extends TopSchoolDBAdapter {
 	 * only when no row matched, and true for one or more matches.
 	 */
 	public boolean updateActivity(NotesBean notesBean) {
-		NotesBean notesBean1 = notesBean != null ? notesBean : new NotesBean();
+		NotesBean noteOrDefault = notesBean != null ? notesBean : new NotesBean();
 
 		ContentValues rowToEdit = new ContentValues();
-		rowToEdit.put(notesId, notesBean1.getNotesId());
-		rowToEdit.put(notesTopic, notesBean1.getNotesTopic());
-		rowToEdit.put(notesDetails, notesBean1.getNotesDetails());
-		rowToEdit.put(notesType, notesBean1.getNotesType());
-		rowToEdit.put(notesDTTM, notesBean1.getCreatedDTTM());
-		rowToEdit.put(reminderDate, notesBean1.getReminderDate());
-		rowToEdit.put(reminderTime, notesBean1.getReminderTime());
+		rowToEdit.put(notesId, noteOrDefault.getNotesId());
+		rowToEdit.put(notesTopic, noteOrDefault.getNotesTopic());
+		rowToEdit.put(notesDetails, noteOrDefault.getNotesDetails());
+		rowToEdit.put(notesType, noteOrDefault.getNotesType());
+		rowToEdit.put(notesDTTM, noteOrDefault.getCreatedDTTM());
+		rowToEdit.put(reminderDate, noteOrDefault.getReminderDate());
+		rowToEdit.put(reminderTime, noteOrDefault.getReminderTime());
 
 		int rowscol = mySqliteDB.update(NOTES_TABLE, rowToEdit, notesId + "="
-				+ "?", new String[] { String.valueOf(notesBean1.getNotesId()) });
+				+ "?", new String[] { String.valueOf(noteOrDefault.getNotesId()) });
 
 		if (rowscol == 0)
 			return false;
@@ -113,20 +113,20 @@ public class NotesDBAdapter extends TopSchoolDBAdapter {
 	/**
 	 * The int id is bound as a string argument.
 	 */
-	public Cursor getBeanFromNotesId(int notesId2) {
+	public Cursor getBeanFromNotesId(int id) {
 
 		Cursor cursor = mySqliteDB.query(NOTES_TABLE, new String[] { notesId,
 				notesTopic, notesDetails, notesType, notesDTTM, reminderDate,
 				reminderTime }, notesId + "=" + "?",
-				new String[] { String.valueOf(notesId2) }, null, null, null);
+				new String[] { String.valueOf(id) }, null, null, null);
 
 		return cursor;
 	}
 
-	public void deleteRecord(int notesId2) {
+	public void deleteRecord(int id) {
 
 		mySqliteDB.delete(NOTES_TABLE, notesId + "=" + "?",
-				new String[] { String.valueOf(notesId2) });
+				new String[] { String.valueOf(id) });
 
 	}
 
