@@ -106,7 +106,7 @@ public class WriteNotificaiton extends Fragment {
 	 getActivity().setTitle("Write Notificaiton");
 	 
 	 // Runtime permission requests apply from API 23 on. Earlier versions grant at install time.
-	 if(Build.VERSION.SDK_INT>=23){
+	 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 	 askForPermission();
 	 }
 
@@ -576,15 +576,15 @@ public class WriteNotificaiton extends Fragment {
 	 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 	 // Results come in the order requested in askForPermission: write storage, read storage,
-	 // camera. A value of 0 is PackageManager.PERMISSION_GRANTED.
-	 if (grantResults[0] == 0) {
+	 // camera.
+	 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	 Log.v("TAG", "Permission: " + permissions[0] + "was " + grantResults[0]);
 	 }
 
-	 if (grantResults[1] == 0) {
+	 if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 	 Log.v("TAG", "Permission: " + permissions[1] + "was " + grantResults[1]);
 	 }
-	 if (grantResults[2] == 0) {
+	 if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 	 Log.v("TAG", "Permission: " + permissions[2] + "was " + grantResults[2]);
 	 }
 	 }
