@@ -83,7 +83,7 @@ public class WriteNotificaiton extends Fragment {
 	Uri mCapturedImageURI;
 	TextView smsCountTextView,smsCount;
 	String SMS;
-    android.widget.Spinner selectLang ; String marathi = null;
+    Spinner selectLang ; String marathi = null;
 	SendNotificationToServer sendNotificationToServer;
 
 	@Override
@@ -126,7 +126,7 @@ public class WriteNotificaiton extends Fragment {
 
 	 root.setOnTouchListener(new View.OnTouchListener() {
 	 @Override
-	 public boolean onTouch(View arg0, MotionEvent ev) {
+	 public boolean onTouch(View v, MotionEvent ev) {
 	 hideSoftKeyboard(getActivity());
 	 return false;
 	 }
@@ -393,7 +393,7 @@ public class WriteNotificaiton extends Fragment {
 	 captureImageButton.setOnClickListener(new View.OnClickListener() {
 
 	 @Override
-	 public void onClick(View arg0) {
+	 public void onClick(View v) {
 	 captureImageFromCamera();
 	 }
 	 });
@@ -684,13 +684,13 @@ public class WriteNotificaiton extends Fragment {
 			} else if (responseText == 200) {
 				Toast.makeText(getActivity(), "File uploaded Succesfully",Toast.LENGTH_SHORT).show();
 
-						NotificationBean g=new NotificationBean();
+						NotificationBean notificationDetail=new NotificationBean();
 					 	new NotificationDBHelper(mContext);
-						g.setNotificationMessage(messageText);
-						g.setNotificationType(annTypeText);
-						g.setStaffId(staffId);
-						g.setNotificationDate(Utility.getCurruntDateAndTime());
-						g.setFileAttachment(path);
+						notificationDetail.setNotificationMessage(messageText);
+						notificationDetail.setNotificationType(annTypeText);
+						notificationDetail.setStaffId(staffId);
+						notificationDetail.setNotificationDate(Utility.getCurruntDateAndTime());
+						notificationDetail.setFileAttachment(path);
 						
 						Fragment fragment = null;
 						 fragment = new OutBoxScreen();
