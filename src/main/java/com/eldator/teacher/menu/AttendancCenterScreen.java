@@ -261,11 +261,11 @@ public class AttendancCenterScreen extends Fragment {
 		// configHelper is assigned here and later used by the sort spinner listener, so this
 		// method must run before that listener is attached.
 		configHelper = new ConfigHelper(getActivity());
-		ConfigBean setTitle = new ConfigBean();
-		setTitle.setProperty("Select One");
-		setTitle.setValue("Select One");
-		setTitle.setPropertyType("Select One");
-		sortSpinnerArray.add(setTitle);
+		ConfigBean placeholderBean = new ConfigBean();
+		placeholderBean.setProperty("Select One");
+		placeholderBean.setValue("Select One");
+		placeholderBean.setPropertyType("Select One");
+		sortSpinnerArray.add(placeholderBean);
 		ConfigBean firstNameBean = new ConfigBean();
 		firstNameBean.setProperty("1001");
 		firstNameBean.setValue("First Name");
@@ -415,11 +415,11 @@ public class AttendancCenterScreen extends Fragment {
 		String selectedDate;
 		String sortId;
 
-		public getAttendanceHistoryByDate(Context context, String stdId,
+		public getAttendanceHistoryByDate(Context context, String classId,
 				String staffId, String date, String sortOrderId) {
 			mContext = context;
 			this.userId = staffId;
-			this.classId = stdId;
+			this.classId = classId;
 			selectedDate = date;
 			sortId = sortOrderId;
 		}
