@@ -134,7 +134,7 @@ public class EventRemindarDetailScreen extends Activity {
 	 */
 	public NotificationCompat.Builder createNotification(int icons) {
 		Uri defaultAlarm = Uri.parse("android.resource://"
-				+ "com.eldator.topschool" + "/" + 2131558400);
+				+ "com.eldator.topschool" + "/" + R.raw.tone);
 		configBean = configHelper.fetchRecordsByProprtyType(userId
 				+ "_" + Constants.MUTE_NOTIFICATION);
 		String muteNotification1 = configBean.getValue();
