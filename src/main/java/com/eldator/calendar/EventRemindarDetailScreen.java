@@ -93,8 +93,8 @@ public class EventRemindarDetailScreen extends Activity {
 			try {
 				// The property type of the user's config record prefixes the school-name and icon
 				// lookups.
-				ConfigBean configBean1 = configHelper.fetchRecordsByProperty(userId);
-				String hrID = configBean1.getPropertyType();
+				ConfigBean userConfigBean = configHelper.fetchRecordsByProperty(userId);
+				String hrID = userConfigBean.getPropertyType();
 				ConfigBean schoolNameBean = configHelper
 						.fetchRecordsByProprtyType(hrID + "_"
 								+ Constants.SCHOOL_AND_USERNAME);
@@ -137,12 +137,12 @@ public class EventRemindarDetailScreen extends Activity {
 				+ "com.eldator.topschool" + "/" + R.raw.tone);
 		configBean = configHelper.fetchRecordsByProprtyType(userId
 				+ "_" + Constants.MUTE_NOTIFICATION);
-		String muteNotification1 = configBean.getValue();
+		String savedMuteNotification = configBean.getValue();
 		String muteNotification = "";
-		if (muteNotification1 == null) {
+		if (savedMuteNotification == null) {
 			muteNotification = "true";
 		} else {
-			muteNotification = muteNotification1;
+			muteNotification = savedMuteNotification;
 		}
 		NotificationCompat.Builder builder = null;
 		// "false" gives the school large icon with no custom sound.
