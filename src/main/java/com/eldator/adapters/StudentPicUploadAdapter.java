@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists students with their avatars. When iFlag is nonzero, tapping a row asks the screen to
  * capture a picture. setImageInItem then shows that bitmap in the row and uploads it.
  */
-public class StudentPicUploadAdapter extends RecyclerView.Adapter<com.eldator.adapters.StudentPicUploadAdapter.MyViewHolder>
+public class StudentPicUploadAdapter extends RecyclerView.Adapter<StudentPicUploadAdapter.MyViewHolder>
 {
 	Context mContext;
 	String sortId;
@@ -50,17 +50,17 @@ public class StudentPicUploadAdapter extends RecyclerView.Adapter<com.eldator.ad
 	}
 
 	@Override
-	public com.eldator.adapters.StudentPicUploadAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		// create a new view
 		View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_upload_list, parent,false);
-		com.eldator.adapters.StudentPicUploadAdapter.MyViewHolder  holder = new com.eldator.adapters.StudentPicUploadAdapter.MyViewHolder(itemview);
+		MyViewHolder  holder = new MyViewHolder(itemview);
 
 		return holder;
 	}
 
 	@Override
-	public void onBindViewHolder(com.eldator.adapters.StudentPicUploadAdapter.MyViewHolder holder,final int position)
+	public void onBindViewHolder(MyViewHolder holder,final int position)
 	{
 		final StudentAvatarData studentBean=studentAvatarList.get(position);
 		// Bind stores the position on the bean so the click handler can report it to captureImage.
