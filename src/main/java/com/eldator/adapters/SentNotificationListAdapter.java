@@ -629,9 +629,9 @@ public class SentNotificationListAdapter extends BaseAdapter {
 
 			// AM or PM comes from the 24-hour value, not from the calendar.
 			if (hourOfDay < 12) {
-				am_pm = 0;
+				am_pm = Calendar.AM;
 			} else {
-				am_pm = 1;
+				am_pm = Calendar.PM;
 			}
 			updateTimeDisplay();
 		}
@@ -643,7 +643,7 @@ public class SentNotificationListAdapter extends BaseAdapter {
 
 		String am_pmString = "AM";
 
-		if (am_pm == 1) {
+		if (am_pm == Calendar.PM) {
 			am_pmString = "PM";
 		}
 		// Minutes are not padded, so 9:05 in the evening shows as "9:5 PM".
