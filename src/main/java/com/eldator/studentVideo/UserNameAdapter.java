@@ -60,8 +60,7 @@ public class UserNameAdapter extends ArrayAdapter<UserName> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // A picked suggestion is turned into its name text.
-            String str = ((UserName) (resultValue)).getName();
-            return str;
+            return ((UserName) resultValue).getName();
         }
 
         @Override
