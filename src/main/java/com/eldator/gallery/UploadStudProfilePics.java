@@ -415,7 +415,7 @@ public class UploadStudProfilePics extends Fragment {
                 // class chosen, the null list throws, the exception is caught and the view is left
                 // as it was.
                 try {
-                    typedText = (String) newText;
+                    typedText = newText;
                     ArrayList<StudentSpecificBean> arrNew = new ArrayList();
                     for (int i = 0; i < studentDetailList.size(); i++) {
                         //Constraint that matches with the letter
