@@ -309,19 +309,19 @@ public class StudentAvatarScreen extends Fragment {
         list.add(bean);
 
         ConfigBean bean3 = new ConfigBean();
-        bean3.setProperty("1001");
+        bean3.setProperty(Constants.SORT_BY_FIRST_NAME);
         bean3.setValue("First Name");
         bean3.setPropertyType("First Name");
         list.add(bean3);
 
         ConfigBean bean4 = new ConfigBean();
-        bean4.setProperty("1002");
+        bean4.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
         bean4.setValue("Roll No,Name");
         bean4.setPropertyType("Roll No,Name");
         list.add(bean4);
 
         ConfigBean bean5 = new ConfigBean();
-        bean5.setProperty("1003");
+        bean5.setProperty(Constants.SORT_BY_GENDER);
         bean5.setValue("Gender");
         bean5.setPropertyType("Gender");
         list.add(bean5);
