@@ -212,11 +212,11 @@ public class StudentAvatarScreen extends Fragment {
 
                     // The sort choice is stored under the key staffId + "_" +
                     // SORTING_ORDER_HISTORY, so each staff member keeps a separate value.
-                    ConfigBean bean2 = new ConfigBean();
-                    bean2.setProperty(staffId + "_" + Constants.SORTING_ORDER_HISTORY);
-                    bean2.setValue(sortId);
-                    bean2.setPropertyType(staffId + "_" + Constants.SORTING_ORDER_HISTORY);
-                    configHelper.addConfiguration(bean2);
+                    ConfigBean sortOrderBean = new ConfigBean();
+                    sortOrderBean.setProperty(staffId + "_" + Constants.SORTING_ORDER_HISTORY);
+                    sortOrderBean.setValue(sortId);
+                    sortOrderBean.setPropertyType(staffId + "_" + Constants.SORTING_ORDER_HISTORY);
+                    configHelper.addConfiguration(sortOrderBean);
                     // Clears the search box so an old name doesn't carry over into the reloaded
                     // list.
                     aTxtViewName.setText("");
@@ -308,23 +308,23 @@ public class StudentAvatarScreen extends Fragment {
         bean.setPropertyType("Select Sort Order");
         list.add(bean);
 
-        ConfigBean bean3 = new ConfigBean();
-        bean3.setProperty(Constants.SORT_BY_FIRST_NAME);
-        bean3.setValue("First Name");
-        bean3.setPropertyType("First Name");
-        list.add(bean3);
+        ConfigBean firstNameBean = new ConfigBean();
+        firstNameBean.setProperty(Constants.SORT_BY_FIRST_NAME);
+        firstNameBean.setValue("First Name");
+        firstNameBean.setPropertyType("First Name");
+        list.add(firstNameBean);
 
-        ConfigBean bean4 = new ConfigBean();
-        bean4.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
-        bean4.setValue("Roll No,Name");
-        bean4.setPropertyType("Roll No,Name");
-        list.add(bean4);
+        ConfigBean rollNoBean = new ConfigBean();
+        rollNoBean.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
+        rollNoBean.setValue("Roll No,Name");
+        rollNoBean.setPropertyType("Roll No,Name");
+        list.add(rollNoBean);
 
-        ConfigBean bean5 = new ConfigBean();
-        bean5.setProperty(Constants.SORT_BY_GENDER);
-        bean5.setValue("Gender");
-        bean5.setPropertyType("Gender");
-        list.add(bean5);
+        ConfigBean genderBean = new ConfigBean();
+        genderBean.setProperty(Constants.SORT_BY_GENDER);
+        genderBean.setValue("Gender");
+        genderBean.setPropertyType("Gender");
+        list.add(genderBean);
 
         SpinnerSordOrderAdapter adapter = new SpinnerSordOrderAdapter(getActivity(), list);
         spnSortOrder.setAdapter(adapter);
