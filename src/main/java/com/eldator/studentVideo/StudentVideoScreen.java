@@ -352,23 +352,23 @@ public class StudentVideoScreen extends Fragment {
         configBean.setValue("Select Sort Order");
         configBean.setPropertyType("Select Sort Order");
         sortList.add(configBean);
-        ConfigBean configBean1 = new ConfigBean();
-        configBean1.setProperty(Constants.SORT_BY_FIRST_NAME);
-        configBean1.setValue("First Name");
-        configBean1.setPropertyType("First Name");
-        sortList.add(configBean1);
-        ConfigBean configBean2 = new ConfigBean();
-        configBean2.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
-        configBean2.setValue("Roll No,Name");
-        configBean2.setPropertyType("Roll No,Name");
-        sortList.add(configBean2);
-        ConfigBean configBean3 = new ConfigBean();
-        configBean3.setProperty(Constants.SORT_BY_GENDER);
-        configBean3.setValue("Gender");
-        configBean3.setPropertyType("Gender");
-        sortList.add(configBean3);
-        SpinnerSordOrderAdapter spinnerSchoolListAdapter = new SpinnerSordOrderAdapter(getActivity(), sortList);
-        spnSortOrder.setAdapter(spinnerSchoolListAdapter);
+        ConfigBean firstNameBean = new ConfigBean();
+        firstNameBean.setProperty(Constants.SORT_BY_FIRST_NAME);
+        firstNameBean.setValue("First Name");
+        firstNameBean.setPropertyType("First Name");
+        sortList.add(firstNameBean);
+        ConfigBean rollNoBean = new ConfigBean();
+        rollNoBean.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
+        rollNoBean.setValue("Roll No,Name");
+        rollNoBean.setPropertyType("Roll No,Name");
+        sortList.add(rollNoBean);
+        ConfigBean genderBean = new ConfigBean();
+        genderBean.setProperty(Constants.SORT_BY_GENDER);
+        genderBean.setValue("Gender");
+        genderBean.setPropertyType("Gender");
+        sortList.add(genderBean);
+        SpinnerSordOrderAdapter sortOrderAdapter = new SpinnerSordOrderAdapter(getActivity(), sortList);
+        spnSortOrder.setAdapter(sortOrderAdapter);
     }
 
     /**
