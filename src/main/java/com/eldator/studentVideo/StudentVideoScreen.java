@@ -241,7 +241,7 @@ public class StudentVideoScreen extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
             // This is set after show(), because showing a ProgressDialog builds its default
             // layout, which would replace a view set before it.
-            dialog.setContentView(com.eldator.topschool.teacher.R.layout.dialog_spinner_layout);
+            dialog.setContentView(R.layout.dialog_spinner_layout);
             webServiceComm = new WebServiceComunicator(mContext);
             //Get school Id from staff Id
             sId = Utility.getSchoolIdDetails(mContext, staffId);
@@ -301,7 +301,7 @@ public class StudentVideoScreen extends Fragment {
             dialog.show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(com.eldator.topschool.teacher.R.layout.dialog_spinner_layout);
+            dialog.setContentView(R.layout.dialog_spinner_layout);
             webServiceComm = new WebServiceComunicator(mContext);
             //Get school Id from staff Id
             sId = Utility.getSchoolIdDetails(mContext, staffId);
