@@ -80,7 +80,7 @@ public class StudentVideoScreen extends Fragment {
     private Uri fileUri;   //Global video file uri
     public static final int MEDIA_TYPE_VIDEO = 2;
     private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
-    private static final String IMAGE_DIRECTORY = "/topschool_student_video";
+    private static final String VIDEO_DIRECTORY = "/topschool_student_video";
     private String currentPhotoPath = "";
     String iuser_id = "";
     ArrayList<String> alistName;
@@ -478,17 +478,17 @@ public class StudentVideoScreen extends Fragment {
     }
 
     /**
-     * Builds the target as external storage + "/topschool_student_video/" + iMobile + ".mp4", e.g.
+     * Builds the target as external storage + "/topschool_student_video/" + uid + ".mp4", e.g.
      * uid "42" gives ".../topschool_student_video/42.mp4". A new capture for the same uid
      * overwrites the earlier file. When the copy fails, null is returned instead of the path.
      */
-    public static String getFilePathFromURI(Context context, Uri contentUri, String iMobile) {
+    public static String getFilePathFromURI(Context context, Uri contentUri, String uid) {
         //copy file and send new file path
         //Create a new directory to store video
-        String wallpaperDirectoryPath = Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY;
-        File wallpaperDirectory = new File(wallpaperDirectoryPath);
-        if (!wallpaperDirectory.exists()) wallpaperDirectory.mkdirs();
-        File copyFile = new File(wallpaperDirectory + File.separator + iMobile + ".mp4");
+        String videoDirectoryPath = Environment.getExternalStorageDirectory() + VIDEO_DIRECTORY;
+        File videoDirectory = new File(videoDirectoryPath);
+        if (!videoDirectory.exists()) videoDirectory.mkdirs();
+        File copyFile = new File(videoDirectory + File.separator + uid + ".mp4");
         if (!copy(context, contentUri, copyFile)) return null;
         return copyFile.getAbsolutePath();
     }
