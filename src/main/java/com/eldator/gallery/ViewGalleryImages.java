@@ -136,12 +136,12 @@ public class ViewGalleryImages extends AppCompatActivity {
             // The frame hosts the image grid on top of the album list.
             frameLayout.setVisibility(View.VISIBLE);
 
-            Fragment rotaFragment = new ImageGridFragment();
+            Fragment imageGridFragment = new ImageGridFragment();
             Bundle bundle = new Bundle();
             bundle.putString("UserId", staffId);
             bundle.putString("AlbumName", albumName);
             bundle.putString("AlbumId", albumId);
-            rotaFragment.setArguments(bundle);
+            imageGridFragment.setArguments(bundle);
             FragmentManager parentFragmentManager = getSupportFragmentManager();
             // The previous grid entry is popped first, so opening albums one after another keeps a
             // single "ImageGrid" entry on the back stack.
@@ -149,7 +149,7 @@ public class ViewGalleryImages extends AppCompatActivity {
             FragmentTransaction transaction = parentFragmentManager.beginTransaction();transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             // The "ImageGrid" tag is the one onBackPressed looks up to decide whether to return to
             // Main.
-            transaction.replace(R.id.gallery_frame, rotaFragment, "ImageGrid").addToBackStack("ImageGrid").commit();
+            transaction.replace(R.id.gallery_frame, imageGridFragment, "ImageGrid").addToBackStack("ImageGrid").commit();
         }
     }
 }
