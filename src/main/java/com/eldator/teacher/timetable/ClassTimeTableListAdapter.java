@@ -59,18 +59,18 @@ public class ClassTimeTableListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        String str = classesTimeTableBeanArrayList.get(i).getTimeSlot();
+        String timeSlot = classesTimeTableBeanArrayList.get(i).getTimeSlot();
         // Any slot containing the text "null" anywhere is blanked, not only an exact "null".
-        if(str.contains("null")){
+        if(timeSlot.contains("null")){
             viewHolder.timeText.setText("");
         }else {
             // Splits at the first '-' only. "09:00-10:00" gives start "09:00" and end " 10:00",
             // because every '-' in the rest becomes a space. The result is shown on three lines
             // around "To".
-            int index = str.indexOf("-");
+            int index = timeSlot.indexOf("-");
             if (index != -1) {
-                String start = str.substring(0, index);
-                String end = str.substring(index, str.length()).replace("-", " ");
+                String start = timeSlot.substring(0, index);
+                String end = timeSlot.substring(index, timeSlot.length()).replace("-", " ");
                 viewHolder.timeText.setText(start + "\n" + "  To" + "\n" + end);
 
             } else {
