@@ -62,7 +62,7 @@ public class ClassTimeTableClass extends Fragment {
         seletctDateBtn.setText(strDate);
         // The load starts before the click listener is attached, so the list fills once without
         // any user action.
-        new ClassTimeTableClass.getTimetbaleData(staffId, strDate).execute();
+        new getTimetbaleData(staffId, strDate).execute();
         seletctDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
