@@ -138,7 +138,7 @@ public class LogSheetScreen extends Fragment
          * Main execution method for communicate to sever.
          */
         @Override
-        protected String doInBackground(String... arg0)
+        protected String doInBackground(String... params)
         {
             // The admin and staff branches make the same request and differ only in the callType
             // they send.
