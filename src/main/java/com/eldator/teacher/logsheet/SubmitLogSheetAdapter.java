@@ -227,8 +227,7 @@ public class SubmitLogSheetAdapter extends RecyclerView.Adapter<SubmitLogSheetAd
         String output=null;
         try
         {
-            String smst_end=date;
-            newDate = inputFormat.parse(smst_end);
+            newDate = inputFormat.parse(date);
             output = outputFormat.format(newDate);
         } catch (ParseException e)
         {

@@ -76,11 +76,10 @@ public class ViewLogSheetAdapter extends RecyclerView.Adapter<ViewLogSheetAdapte
         SimpleDateFormat sdfDestination = new SimpleDateFormat("dd-MM-yyyy");
 
         java.util.Date dateOne = null;
-        String strDate = date;
         String reverseDate = null;
 
         try {
-            dateOne = sdfSource.parse(strDate);
+            dateOne = sdfSource.parse(date);
 
             reverseDate = sdfDestination.format(dateOne);
             return reverseDate;
