@@ -106,8 +106,8 @@ public class FormGetLoanActivity extends AppCompatActivity {
         boolean status = false;
         boolean wifiStatus = false;
         boolean mobileStatus = false;
-        ConnectivityManager manager = ((ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info[] = manager.getAllNetworkInfo();
         for (NetworkInfo network : info) {
             if (network.getTypeName().equalsIgnoreCase("WIFI")) {
