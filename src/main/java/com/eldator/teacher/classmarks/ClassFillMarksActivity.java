@@ -170,19 +170,19 @@ public class ClassFillMarksActivity extends AppCompatActivity {
 			sortOrderValueArrayList.add(configBean);
 
 			configBean= new ConfigBean();
-			configBean.setProperty("1001");
+			configBean.setProperty(Constants.SORT_BY_FIRST_NAME);
 			configBean.setValue("First Name");
 			configBean.setPropertyType("First Name");
 			sortOrderValueArrayList.add(configBean);
 
 			configBean= new ConfigBean();
-			configBean.setProperty("1004");
+			configBean.setProperty(Constants.SORT_BY_LAST_NAME);
 			configBean.setValue("Last Name");
 			configBean.setPropertyType("Last Name");
 			sortOrderValueArrayList.add(configBean);
 
 			configBean= new ConfigBean();
-			configBean.setProperty("1002");
+			configBean.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
 			configBean.setValue("Roll No");
 			configBean.setPropertyType("Roll No");
 			sortOrderValueArrayList.add(configBean);
@@ -319,7 +319,7 @@ public class ClassFillMarksActivity extends AppCompatActivity {
 				if (configBean.getProperty()!=null){
 					sortId=configBean.getValue();
 				}else { // default
-					sortId="1002";
+					sortId=Constants.SORT_BY_NAME_ROLL_NO;
 				}
 
 				classTestMarksBeanArrayList=((TopschoolTeacherContext)context.getApplicationContext()).getStudWeeklyMarksList();

@@ -672,7 +672,7 @@ public class FillMarksScreen extends Fragment {
                     sortId = configBean.getValue();
                 }else
                 {
-                    sortId = "1002";
+                    sortId = Constants.SORT_BY_NAME_ROLL_NO;
                 }
 
                 // The marks list is read from the application context after the service call
@@ -905,19 +905,19 @@ public class FillMarksScreen extends Fragment {
         sortingOrderList.add(selectedSchool);
 
         ConfigBean sortBYFirstName = new ConfigBean();
-        sortBYFirstName.setProperty("1001");
+        sortBYFirstName.setProperty(Constants.SORT_BY_FIRST_NAME);
         sortBYFirstName.setValue("First Name");
         sortBYFirstName.setPropertyType("First Name");
         sortingOrderList.add(sortBYFirstName);
 
         ConfigBean sortBYLastName = new ConfigBean();
-        sortBYLastName.setProperty("1004");
+        sortBYLastName.setProperty(Constants.SORT_BY_LAST_NAME);
         sortBYLastName.setValue("Last Name");
         sortBYLastName.setPropertyType("Last Name");
         sortingOrderList.add(sortBYLastName);
 
         ConfigBean sortBYRollNo = new ConfigBean();
-        sortBYRollNo.setProperty("1002");
+        sortBYRollNo.setProperty(Constants.SORT_BY_NAME_ROLL_NO);
         sortBYRollNo.setValue("Roll No");
         sortBYRollNo.setPropertyType("Roll No");
         sortingOrderList.add(sortBYRollNo);
