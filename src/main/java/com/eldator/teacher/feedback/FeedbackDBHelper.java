@@ -24,16 +24,16 @@ public class FeedbackDBHelper {
 		feedbackDBAdapter.close();
 		return is_inserted_sucess;
 	}
-	public ArrayList<FeedbackBean> fetchAllMainThread(String school_id,String  user_id,String user_group){
+	public ArrayList<FeedbackBean> fetchAllMainThread(String reply,String  user_id,String user_group){
 		Cursor mainThreadCurs = null;
 		ArrayList<FeedbackBean> list = new ArrayList<FeedbackBean>();
 		 feedbackDBAdapter.open(mContext);
 		// Only the "admin" and "staff" groups get a cursor. Any other group, including null,
 		// returns an empty list.
 		if("admin".equals(user_group)){
-			 mainThreadCurs =  feedbackDBAdapter.getMainThreads(school_id,user_id,user_group);
+			 mainThreadCurs =  feedbackDBAdapter.getMainThreads(reply,user_id,user_group);
 		}else if("staff".equals(user_group)){
-			mainThreadCurs = feedbackDBAdapter.getTeacherMainThreads(school_id,user_id,user_group);
+			mainThreadCurs = feedbackDBAdapter.getTeacherMainThreads(reply,user_id,user_group);
 		}
 		if(mainThreadCurs != null){
 		try {

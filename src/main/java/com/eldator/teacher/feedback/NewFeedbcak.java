@@ -99,7 +99,7 @@ public class NewFeedbcak extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				toText="";
 			}
 		});
@@ -118,7 +118,7 @@ public class NewFeedbcak extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				subText = "";
 			}
 		});
