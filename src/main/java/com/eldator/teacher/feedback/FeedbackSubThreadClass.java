@@ -173,7 +173,7 @@ public class FeedbackSubThreadClass extends AppCompatActivity {
 			subject = "admin";
 			reply = "1";
 			last_feedbackId = feedbackBean.getFeedback_id();
-			replyTo = (feedbackBean.getFeedback_id());
+			replyTo = feedbackBean.getFeedback_id();
 			date = Utility.getFeedbackDateTime();
 			// Escapes the message with Java string escapes before sending, so a line break is sent
 			// as backslash followed by n.
