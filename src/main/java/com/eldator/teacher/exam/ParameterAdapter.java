@@ -70,8 +70,6 @@ public class ParameterAdapter extends BaseAdapter {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 	 
-	        "Select Subject".equals(subjectList.get(position));
-	        
 	        // Show only the part after the first underscore
 	        holder.listItem.setText(subjectList.get(position).substring(subjectList.get(position).indexOf("_")+1));
 	        holder.spinnerIcon.setVisibility(View.GONE);

@@ -70,8 +70,6 @@ public class SpinnerExamAdapter extends BaseAdapter {
 	        } else {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
-	 
-	        "Select Exam".equals(examDetails.get(position).getValue());
 	        
 	        holder.listItem.setText(examDetails.get(position).getValue());
 	        holder.spinnerIcon.setVisibility(View.GONE);
