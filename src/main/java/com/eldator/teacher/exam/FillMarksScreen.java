@@ -455,7 +455,7 @@ public class FillMarksScreen extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             String schooId = Utility.getSchoolIdDetails(getActivity(), staffId);
             // The return value of the call is not used. onPostExecute reads the exam list from
             // ConfigHelper instead.
@@ -539,7 +539,7 @@ public class FillMarksScreen extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             String schooId = Utility.getSchoolIdDetails(getActivity(), staffId);
             webServiceComunicator.getScholasticSubParaDetails(staffId,schooId,selectedDiv,selectedExam);
 
@@ -641,7 +641,7 @@ public class FillMarksScreen extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             String schooId = Utility.getSchoolIdDetails(getActivity(), staffId);
             webServiceComunicator.getStudentMarksDetailsForScholastic(schooId,selectedDiv,selectedExam,selectedSubject,selectedParameter);
 
@@ -755,7 +755,7 @@ public class FillMarksScreen extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             // This task has no staffId of its own, so the school id is resolved from the
             // fragment's current staffId.
             String schooId = Utility.getSchoolIdDetails(getActivity(), staffId);
@@ -896,13 +896,13 @@ public class FillMarksScreen extends Fragment {
         ArrayList<ConfigBean> sortingOrderList = new ArrayList<ConfigBean>();
         configHelper = new ConfigHelper(getActivity());
         //Set sorting Order in dropdwon
-        ConfigBean selectedSchool = new ConfigBean();
-        selectedSchool.setProperty("Sort By");
-        selectedSchool.setValue("Sort By");
-        selectedSchool.setPropertyType("Sort By");
+        ConfigBean sortByPlaceholder = new ConfigBean();
+        sortByPlaceholder.setProperty("Sort By");
+        sortByPlaceholder.setValue("Sort By");
+        sortByPlaceholder.setPropertyType("Sort By");
         // The "Sort By" entry sits at index 0 and is skipped by the listener. The real orders
         // follow at indexes 1, 2 and 3.
-        sortingOrderList.add(selectedSchool);
+        sortingOrderList.add(sortByPlaceholder);
 
         ConfigBean sortBYFirstName = new ConfigBean();
         sortBYFirstName.setProperty(Constants.SORT_BY_FIRST_NAME);
@@ -922,8 +922,8 @@ public class FillMarksScreen extends Fragment {
         sortBYRollNo.setPropertyType("Roll No");
         sortingOrderList.add(sortBYRollNo);
 
-        SpinnerSordOrderAdapter spinnerSchoolAdapter = new SpinnerSordOrderAdapter(getActivity(), sortingOrderList);
-        sortSpinner.setAdapter(spinnerSchoolAdapter);
+        SpinnerSordOrderAdapter sortOrderAdapter = new SpinnerSordOrderAdapter(getActivity(), sortingOrderList);
+        sortSpinner.setAdapter(sortOrderAdapter);
 
         ConfigBean configBean = new ConfigBean();
         //to set last sorting order records
