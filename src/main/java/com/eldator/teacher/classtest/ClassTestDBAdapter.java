@@ -28,18 +28,18 @@ public class ClassTestDBAdapter extends TopSchoolDBAdapter {
      */
     public boolean updateTests(ClassTestBean testBean) {
 
-        ContentValues updateEventDetails = new ContentValues();
-        updateEventDetails.put(KEY_ID, testBean.getTest_id());
-        updateEventDetails.put(KEY_TEST_NAME, testBean.getTest_name());
-        updateEventDetails.put(KEY_TEST_DATE, testBean.getTest_date());
-        updateEventDetails.put(KEY_OUT_OF_MARKS, testBean.getOut_of_marks());
-        updateEventDetails.put(KEY_STATUS_PUBLISH, testBean.getStatus_is_publish());
-        updateEventDetails.put(KEY_STAFF_ID, testBean.getStaffid());
+        ContentValues testDetails = new ContentValues();
+        testDetails.put(KEY_ID, testBean.getTest_id());
+        testDetails.put(KEY_TEST_NAME, testBean.getTest_name());
+        testDetails.put(KEY_TEST_DATE, testBean.getTest_date());
+        testDetails.put(KEY_OUT_OF_MARKS, testBean.getOut_of_marks());
+        testDetails.put(KEY_STATUS_PUBLISH, testBean.getStatus_is_publish());
+        testDetails.put(KEY_STAFF_ID, testBean.getStaffid());
 
-        int noOfRowsAffected = mySqliteDB.update(DATABASE_TABLE, updateEventDetails, KEY_ID + "=?", new String[]{String.valueOf(testBean.getTest_id())});
+        int noOfRowsAffected = mySqliteDB.update(DATABASE_TABLE, testDetails, KEY_ID + "=?", new String[]{String.valueOf(testBean.getTest_id())});
 
         if (noOfRowsAffected == 0) {
-            mySqliteDB.insert(DATABASE_TABLE, null, updateEventDetails);
+            mySqliteDB.insert(DATABASE_TABLE, null, testDetails);
             return true;
         } else if (noOfRowsAffected == 1) {
             return true;

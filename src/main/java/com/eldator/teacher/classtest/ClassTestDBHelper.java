@@ -22,13 +22,13 @@ public class ClassTestDBHelper {
 	 */
 	public boolean addAllClassTest(ArrayList<ClassTestBean> arrayList) {
 		classTestDBAdapter.open(context);
-		boolean abc = false;
+		boolean updated = false;
 
 		for (int i = 0; i < arrayList.size(); i++) {
-			abc = classTestDBAdapter.updateTests(arrayList.get(i));
+			updated = classTestDBAdapter.updateTests(arrayList.get(i));
 		}
 		classTestDBAdapter.close();
-		return abc;
+		return updated;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ClassTestDBHelper {
 	 * matching row is read.
 	 */
 	public ClassTestBean fetchRecordByUserId(String userId) {
-		ClassTestBean sb = new ClassTestBean();
+		ClassTestBean testBean = new ClassTestBean();
 		classTestDBAdapter.open(context);
 		Cursor newCursor = null;
 
@@ -44,7 +44,7 @@ public class ClassTestDBHelper {
 
 		if (newCursor != null && newCursor.moveToFirst()
 				&& !newCursor.isAfterLast()) {
-			sb = fetchRecordFromCursor(newCursor);
+			testBean = fetchRecordFromCursor(newCursor);
 		}
 
 		if (newCursor != null) {
@@ -52,7 +52,7 @@ public class ClassTestDBHelper {
 		}
 		classTestDBAdapter.close();
 
-		return sb;
+		return testBean;
 	}
 
 	public ArrayList<ClassTestBean> fetchAllRecordsFromPropertType(
@@ -89,17 +89,17 @@ public class ClassTestDBHelper {
 	 * publish_status fills status_is_publish.
 	 */
 	public ClassTestBean fetchRecordFromCursor(Cursor cursor) {
-		ClassTestBean sb = new ClassTestBean();
+		ClassTestBean testBean = new ClassTestBean();
 
-		sb.setTest_id(cursor.getInt(cursor.getColumnIndex("test_id")));
-		sb.setTest_date(cursor.getString(cursor.getColumnIndex("test_date")));
-		sb.setTest_name(cursor.getString(cursor.getColumnIndex("test_name")));
-		sb.setOut_of_marks(cursor.getString(cursor
+		testBean.setTest_id(cursor.getInt(cursor.getColumnIndex("test_id")));
+		testBean.setTest_date(cursor.getString(cursor.getColumnIndex("test_date")));
+		testBean.setTest_name(cursor.getString(cursor.getColumnIndex("test_name")));
+		testBean.setOut_of_marks(cursor.getString(cursor
 				.getColumnIndex("out_of_marks")));
-		sb.setStatus_is_publish(cursor.getString(cursor
+		testBean.setStatus_is_publish(cursor.getString(cursor
 				.getColumnIndex("publish_status")));
 
-		return sb;
+		return testBean;
 	}
 
 }

@@ -149,9 +149,9 @@ public class ViewPublishTest extends Fragment
 		{
 			// This uses the fragment's staffId, not sid. Both come from the same value in
 			// onCreateView.
-			String getSchoolId = Utility.getSchoolIdDetails(getActivity(), staffId);
+			String schoolId = Utility.getSchoolIdDetails(getActivity(), staffId);
 			// The call's result is ignored and doInBackground always returns null.
-			webServiceComunicator.getClassTestDetails(sid, getSchoolId);
+			webServiceComunicator.getClassTestDetails(sid, schoolId);
 			return null;
 		}
 	}
