@@ -25,9 +25,9 @@ public class ClassTestAdapter extends BaseAdapter{
 	JSONArray jsonArray;
 	String staffId = "";
 
-	public ClassTestAdapter(Context ctx, JSONArray windList, String staffId) {
+	public ClassTestAdapter(Context ctx, JSONArray classTests, String staffId) {
 		this.context = ctx;
-		this.jsonArray = windList;
+		this.jsonArray = classTests;
 		this.staffId=staffId;
 	}
 
