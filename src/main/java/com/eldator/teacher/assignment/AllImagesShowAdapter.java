@@ -105,10 +105,10 @@ public class AllImagesShowAdapter extends BaseAdapter {
      * Opens the attachment if a file with the same name is already in the download folder;
      * otherwise asks first, then downloads it there on a background thread.
      */
-    public void downloadAssignment(final String s) {
+    public void downloadAssignment(final String attachment) {
 
         // attachments are fetched from the file host instead of the bucket address
-        final String strDownLoadAssign = s.replace("s3.amazonaws.com/sample-attachments", "files.vendor.example");
+        final String strDownLoadAssign = attachment.replace("s3.amazonaws.com/sample-attachments", "files.vendor.example");
 
         final String filename;
         // URLs on either host are saved under their last path segment. Any other string is used

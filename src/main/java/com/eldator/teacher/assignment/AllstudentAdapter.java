@@ -113,10 +113,10 @@ public class AllstudentAdapter extends BaseAdapter {
 
             if (jsonArray.getJSONObject(position).has("cdate")) {
                 viewHolder.txtDate.setVisibility(View.VISIBLE);
-                String str = modelClassArrayList.get(position).getCdate();
+                String cdate = modelClassArrayList.get(position).getCdate();
                 // Keeps the text before the first space; a cdate without a space is passed on
                 // whole.
-                String[] date = str.split(" ");
+                String[] date = cdate.split(" ");
                 viewHolder.txtDate.setText(Utility.changeDateFormat(date[0]));
             } else {
                 viewHolder.txtDate.setVisibility(View.GONE);
@@ -214,24 +214,24 @@ public class AllstudentAdapter extends BaseAdapter {
      */
     private void showDialog(JSONArray jArray) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.attach_dialog, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-        alertDialog.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setView(view);
 
-        final AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.setCanceledOnTouchOutside(false);
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
 
         ListView listView = (ListView) view.findViewById(R.id.listview);
         ImageView imageView = (ImageView) view.findViewById(R.id.cancel);
 
-        AllImagesShowAdapter allImagesShowAdapter = new AllImagesShowAdapter(mContext, jArray, alertDialog1);
+        AllImagesShowAdapter allImagesShowAdapter = new AllImagesShowAdapter(mContext, jArray, alertDialog);
         listView.setAdapter(allImagesShowAdapter);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alertDialog1.show();
+        alertDialog.show();
     }
 
     public class ViewHolder {
