@@ -163,7 +163,7 @@ public class AllImagesShowAdapter extends BaseAdapter {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                                    String strInternetStatus = com.eldator.utility.Utility.getInternetStatus(context);
+                                    String strInternetStatus = Utility.getInternetStatus(context);
                                     // Only a "WIFI" or "MOBILE" status starts the download.
                                     if ("WIFI".equals(strInternetStatus) ||
                                             "MOBILE".equals(strInternetStatus)) {
