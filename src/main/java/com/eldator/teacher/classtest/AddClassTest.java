@@ -255,14 +255,14 @@ public class AddClassTest extends Fragment {
         btnCreateTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String DateSelected, name, andaTestMarks;
+                String DateSelected, name, maxMarks;
                 DateSelected = SelectedDate.getText().toString();
                 name = textName.getText().toString();
-                andaTestMarks = outofmarks.getText().toString();
+                maxMarks = outofmarks.getText().toString();
                 // All text fields must be non-empty and both spinners must have a real choice
                 // before the request is sent. The activity argument is always passed as null.
-                if (!andaTestMarks.equals("") && !DateSelected.equals("") && !name.equals("") && !selected_Div.equals("Nothing") && !selected_Subject.equals("Nothing")) {
-                    new CreateClassTest(andaTestMarks,DateSelected,name,null,selected_Subject,selected_Div,destinationArray).execute();
+                if (!maxMarks.equals("") && !DateSelected.equals("") && !name.equals("") && !selected_Div.equals("Nothing") && !selected_Subject.equals("Nothing")) {
+                    new CreateClassTest(maxMarks,DateSelected,name,null,selected_Subject,selected_Div,destinationArray).execute();
                 } else {
                     schoolToast.showToast("All fields are compulsery", Constants.FAILURE);
                     schoolToast.show();
